@@ -34,8 +34,8 @@ import java.util.Hashtable;
 
 public class WSecXInterfaceImpl implements WSecXInterface {
 
-    public final static int USER_TYPE_ADMIN = 0x01;
-    public final static int USER_TYPE_USER = 0x00;
+    public final static int USER_TYPE_ADMIN = 0x00;
+    public final static int USER_TYPE_USER = 0x01;
 
     public final static int KEY_USE_ENCRYPT = 0x01;
     public final static int KEY_USE_SIGNATURE = 0x02;
@@ -479,23 +479,23 @@ public class WSecXInterfaceImpl implements WSecXInterface {
         }else if(userType == USER_TYPE_USER){
 
             PinGuard pinGuard = new PinGuard(keyContainer);
-            if(pinGuard.isPinEmpty()){
+            if(pinGuard.isBlank()){
                 return OPERATE_PIN_NULL;
             }
 
-            if(pinGuard.isLocked()){
+            if(pinGuard.isExhausted()){
                 return OPERATE_CLOCK;
             }
 
             boolean pinValid = pinGuard.verifyPin(pin);
             if(pinValid){
                 //authenticated, do other initialization
-                pinGuard.resetRetryCount();
+                pinGuard.resetCounter();
                 loggedIn = true;
                 userPin = new String(pin).toCharArray();
                 return OPERATE_SUCC;
             }else{
-                return (OPERATE_NEW_PIN_ERR - pinGuard.getRetryCount());
+                return (OPERATE_NEW_PIN_ERR - pinGuard.nextCounter());
             }
         }else{
             return OPERATE_USER_TYPE_ERR;
@@ -516,9 +516,9 @@ public class WSecXInterfaceImpl implements WSecXInterface {
         try {
             PinGuard pinGuard = new PinGuard(keyContainer);
             keyContainer.clearEntries();
-            pinGuard.resetRetryCount();
-            pinGuard.clearLockTime();
-            pinGuard.setPin(pin);
+            pinGuard.resetCounter();
+            pinGuard.lockStore();
+            pinGuard.sealCheckValue(pin);
             loggedIn = false;
             return true;
         } catch (Exception e) {
@@ -536,7 +536,10 @@ public class WSecXInterfaceImpl implements WSecXInterface {
         }
 
         PinGuard pinGuard = new PinGuard(keyContainer);
-
+        if(pinGuard.verifyPin(admin)){
+            pinGuard.resetCounter();
+            result = true;
+        }
         return result;
     }
 
@@ -562,8 +565,8 @@ public class WSecXInterfaceImpl implements WSecXInterface {
         PinGuard pinGuard = new PinGuard(keyContainer);
         
         //if PIN is currently un-initialized, create a new PIN
-        if (pinGuard.isPinEmpty()) {
-	        pinGuard.setPin(newPin);
+        if (pinGuard.isBlank()) {
+	        pinGuard.sealCheckValue(newPin);
 	        this.userPin = new String(newPin).toCharArray();
 	        this.loggedIn = true;
 	        return OPERATE_SUCC;
@@ -579,7 +582,7 @@ public class WSecXInterfaceImpl implements WSecXInterface {
             return OPERATE_OLD_PIN_ERR;
         }else{
             //authenticated success, change PIN
-            pinGuard.setPin(newPin);
+            pinGuard.sealCheckValue(newPin);
 
             this.userPin = new String(newPin).toCharArray();
             this.loggedIn = true;
@@ -589,7 +592,7 @@ public class WSecXInterfaceImpl implements WSecXInterface {
         	byte[] data1 = null;
 	        byte[] oldPriKey;
 	        byte[] newPriKey;
-            for(int i = 1; i < 11; i++){
+            for(int i = 0; i < 10; i++){
             	for(int j = 1; j < 3; j++){
 	            	try {
 	            		data1  = keyContainer.readValue(String.valueOf(i), j);
@@ -600,6 +603,7 @@ public class WSecXInterfaceImpl implements WSecXInterface {
 		            	try {
 		                    CryptoRecord record = CertCodec.decode(data1);
 		            		oldPriKey  = record.getKeyData();
+		            		if (oldPriKey == null) continue; // placeholder or certificate-only record
 	                    	//original key
 	                    	oldPriKey = decryptWithPin(oldPriKey, new String(oldPin).toCharArray());
 	                    	if (oldPriKey == null) {
@@ -795,9 +799,9 @@ public class WSecXInterfaceImpl implements WSecXInterface {
 
         PinGuard pinGuard = new PinGuard(keyContainer);
 
-        pinGuard.resetRetryCount();
-        pinGuard.clearLockTime();
-        pinGuard.clearPin();
+        pinGuard.resetCounter();
+        pinGuard.lockStore();
+        pinGuard.unlockStore();
         char[] userPinNew = new String(pin).toCharArray();
 
         if (!isValidModulusLength(length)) {
@@ -932,7 +936,7 @@ public class WSecXInterfaceImpl implements WSecXInterface {
         boolean hasPin = false;
         PinGuard pinGuard = new PinGuard(keyContainer);
 
-        if(pinGuard.isPinEmpty()){
+        if(pinGuard.isBlank()){
             hasPin = false;
         }else{
             hasPin = true;
@@ -957,7 +961,7 @@ public class WSecXInterfaceImpl implements WSecXInterface {
         boolean hasPin = false;
         PinGuard pinGuard = new PinGuard(keyContainer);
 
-        if(pinGuard.isPinEmpty()){
+        if(pinGuard.isBlank()){
             hasPin = false;
         }else{
             hasPin = true;

@@ -156,7 +156,7 @@ public class KeyCodec {
 	}
 	
 	// 字节转大写 hex
-	private static String toHexUpper(byte[] bytes) {
+	static String toHexUpper(byte[] bytes) {
 		String hex = "";
 		for (int i = 0; i < bytes.length; i++) {
 			String s;

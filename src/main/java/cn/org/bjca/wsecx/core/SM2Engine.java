@@ -398,6 +398,7 @@ public final class SM2Engine
 			digest.a(dig, 0, dig.length);
 			byte[] trendDig = new byte[32];
 			digest.a(trendDig, 0);
+			digest.c();
 			incrementCounter(ct);
 			Rlt = r.a(new byte[][] { Rlt, trendDig });
 		}

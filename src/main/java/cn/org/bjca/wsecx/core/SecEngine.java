@@ -199,9 +199,9 @@ public class SecEngine {
 
 		SM2DigestSigner userDigest = new SM2DigestSigner(dig);
 
-		userDigest.init(true, true, KeyCodec.decodeSM2PrivateKey(new ByteArrayInputStream(privateKey)), KeyCodec.decodeSM2PublicKey(new ByteArrayInputStream(publicKey)));
-		userDigest.update(dataByte, 0, dataByte.length);
-		byte[] signature = userDigest.generateSignature();
+		userDigest.initKeys(true, true, KeyCodec.decodeSingleKey(new ByteArrayInputStream(privateKey)), KeyCodec.decodeKeyPair(new ByteArrayInputStream(publicKey)));
+		userDigest.a(dataByte, 0, dataByte.length);
+		byte[] signature = userDigest.b();
 		return signature;
 	}
 
@@ -219,10 +219,10 @@ public class SecEngine {
 		SM3Digest dig = new SM3Digest();
 		SM2DigestSigner signer = new SM2DigestSigner(dig);
 
-		signer.init(false, false, null, new cn.org.bjca.a.b.g.h(SM2Engine.createPoint(publicKey.getX(), publicKey.getY()), SM2Engine.getDomainParameters()));
-		signer.setData(data);
-		signer.update(signData, 0, signData.length);
-		return signer.verifySignature(signData);
+		signer.initKeys(false, false, null, new cn.org.bjca.a.b.g.h(SM2Engine.createPoint(publicKey.getX(), publicKey.getY()), SM2Engine.getDomainParameters()));
+		signer.setUserId(data);
+		signer.a(signData, 0, signData.length);
+		return signer.a(signData);
 	}
 
 	/**
@@ -245,8 +245,8 @@ public class SecEngine {
 		SM2PublicKey publicKey = new SM2PublicKey(pub);
 		cn.org.bjca.a.b.g.h pubKey = new cn.org.bjca.a.b.g.h(SM2Engine.createPoint(publicKey.getX(), publicKey.getY()), SM2Engine.getDomainParameters());
 		SM2Engine sm2Engine = new SM2Engine();
-		sm2Engine.init(true, false, null, pubKey, null);
-		return sm2Engine.processBlock(plainText, 0, plainText.length);
+		sm2Engine.a(true, false, null, pubKey, null);
+		return sm2Engine.a(plainText, 0, plainText.length);
 	}
 
 	/**
@@ -261,10 +261,10 @@ public class SecEngine {
 		cn.org.bjca.a.a.l seq = (cn.org.bjca.a.a.l) bIn.a();
 
 		SM2CipherText encrypt = new SM2CipherText(seq);
-		cn.org.bjca.a.b.g.g priKeyParams = KeyCodec.decodeSM2PrivateKey(new ByteArrayInputStream(priKey));
+		cn.org.bjca.a.b.g.g priKeyParams = KeyCodec.decodeSingleKey(new ByteArrayInputStream(priKey));
 		SM2Engine sm2Engine = new SM2Engine();
-		sm2Engine.init(false, true, priKeyParams, null, null);
-		return sm2Engine.processBlock(encrypt.getCipherText(), 0, encrypt.getCipherText().length);
+		sm2Engine.a(false, true, priKeyParams, null, null);
+		return sm2Engine.a(encrypt.getCipherText(), 0, encrypt.getCipherText().length);
 	}
 
 	public Hashtable generateRSAKeyPair(int len) {
@@ -279,8 +279,8 @@ public class SecEngine {
 		o privateKey = new o(new BigInteger(1, keysBytes[5]), new BigInteger(1, keysBytes[3]), new BigInteger(1, keysBytes[0]),
 				dp, dq, new BigInteger(1, keysBytes[1]), new BigInteger(1, keysBytes[2]), new BigInteger(1, keysBytes[4]));
 
-		byte[] publicKeyByte = KeyCodec.encodePublicKey(publicKey);
-		byte[] privateKeyByte = KeyCodec.encodePrivateKey(privateKey);
+		byte[] publicKeyByte = KeyCodec.encodeTwoPartKey(publicKey);
+		byte[] privateKeyByte = KeyCodec.encodeCrtKey(privateKey);
 
 		keysTable.put(KEYNAME_PUBLIC, publicKeyByte);
 		keysTable.put(KEYNAME_PRIVATE, privateKeyByte);
@@ -304,8 +304,8 @@ public class SecEngine {
 		cn.org.bjca.a.b.g.h publicKey = (cn.org.bjca.a.b.g.h) keyPair.a();
 		cn.org.bjca.a.b.g.g privateKey = (cn.org.bjca.a.b.g.g) keyPair.b();
 
-		byte[] publicKeyByte = KeyCodec.encodeSM2PublicKey(publicKey);
-		byte[] privateKeyByte = KeyCodec.encodeSM2PrivateKey(privateKey);
+		byte[] publicKeyByte = KeyCodec.encodeKeyPair(publicKey);
+		byte[] privateKeyByte = KeyCodec.encodeSingleKey(privateKey);
 
 		Hashtable hashtable = new Hashtable();
 		hashtable.put(KEYNAME_PUBLIC, publicKeyByte);
@@ -351,9 +351,9 @@ public class SecEngine {
 			return p10.getEncoded();
 
 		case 2:
-			cn.org.bjca.a.b.g.g priKeyParce = KeyCodec.decodeSM2PrivateKey(new ByteArrayInputStream(privateKey));
+			cn.org.bjca.a.b.g.g priKeyParce = KeyCodec.decodeSingleKey(new ByteArrayInputStream(privateKey));
 
-			cn.org.bjca.a.b.g.h pubKeyParce = KeyCodec.decodeSM2PublicKey(new ByteArrayInputStream(publicKey));
+			cn.org.bjca.a.b.g.h pubKeyParce = KeyCodec.decodeKeyPair(new ByteArrayInputStream(publicKey));
 			P10Request p10Req = new P10Request("SM3WITHSM2", buildX500Name(commonName, country, organization, location, province), pubKeyParce, null, // attributes
 					priKeyParce);
 			byte[] p10bytes = p10Req.getEncoded();
@@ -426,7 +426,7 @@ public class SecEngine {
 			dop.write(Integer.toString(tbs.e()).getBytes());
 			break;
 		case BCA_GET_CERT_SERIAL:
-			dop.write(KeyCodec.toHexString(tbs.f().f().toByteArray()).getBytes());
+			dop.write(KeyCodec.toHexUpper(tbs.f().f().toByteArray()).getBytes());
 			break;
 		case BCA_GET_CERT_SIGNALG:
 			ag oiddo = cer.g().e();

@@ -107,7 +107,7 @@ public final class PinGuard {
         return true;
     }
 
-    private void resetCounter(){
+    public final void resetCounter(){
         try {
             store.writeLockNo((byte) 0x00);
         }catch(IOException e){

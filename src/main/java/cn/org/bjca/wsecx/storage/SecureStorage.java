@@ -383,7 +383,7 @@ public final class SecureStorage {
 		return potentialKey.substring(0x0, potentialKey.indexOf(BJCA_SUFFIX));
 	}
 	
-	public final byte readLockNo() { 
+	public final byte readLockNo() throws IOException {
 		RecordStore rs = null;
 		RecordCursor rc = null;
 		byte[] cypherDataBytes;
@@ -406,7 +406,7 @@ public final class SecureStorage {
 		return lockNo;
 	}
 	
-	public final byte[] readLoginInfo() { 
+	public final byte[] readLoginInfo() throws IOException {
 		RecordStore rs = null;
 		RecordCursor rc = null;
 		byte[] cypherDataBytes = null;
@@ -432,7 +432,7 @@ public final class SecureStorage {
 		return cypherDataBytes;
 	}
 
-	public final void writeLockNo(byte lockNo) {
+	public final void writeLockNo(byte lockNo) throws IOException {
 		byte[] dataBuffer;
 		boolean found = false;
 		int number;
@@ -507,7 +507,7 @@ public final class SecureStorage {
 		return;
 	}
 	
-	public final void clearEntries() {
+	public final void clearEntries() throws IOException {
 		RecordStore rs = null;
 		String[] record_stores = RecordStore.listNames(context);
         String[] arrayOfString = record_stores;
@@ -524,14 +524,14 @@ public final class SecureStorage {
 		}
 	}
 	
-	public final void clearLockNo() {
+	public final void clearLockNo() throws IOException {
 		RecordStore rs = null;
 		rs = RecordStore.open("BJCA_LOCK_NO", context);
 		rs.containsName("BJCA_LOCK_NO");
 		rs.close();
 	}
 	
-	public final void clearLoginInfo() {
+	public final void clearLoginInfo() throws IOException {
 		RecordStore rs = null;
 		rs = RecordStore.open("BJCA_LOGIN_INFO", context);
 		rs.containsName("BJCA_LOGIN_INFO");

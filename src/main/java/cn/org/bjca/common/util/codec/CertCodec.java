@@ -1,4 +1,6 @@
-package cn.org.bjca.wsecx.storage2;
+package cn.org.bjca.common.util.codec;
+
+import cn.org.bjca.wsecx.storage2.CryptoRecord;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -6,7 +8,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class RecordCodec {
+public final class CertCodec {
     public static byte[] encode(CryptoRecord cipherRecord) throws IOException {
         byte[] b = null;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
