@@ -6,19 +6,12 @@ import cn.org.bjca.a.c.a.j;
 import java.math.BigInteger;
 
 public class d implements f_2 {
-    private final cn.org.bjca.a.c.a.e curve;
     private final j g;
     private final BigInteger n;
 
     public d(cn.org.bjca.a.c.a.e curve, j g, BigInteger n) {
-        this.curve = curve;
         this.g = g;
         this.n = n;
-    }
-
-    /** Curve. */
-    public cn.org.bjca.a.c.a.e a() {
-        return curve;
     }
 
     /** Base point G. */
