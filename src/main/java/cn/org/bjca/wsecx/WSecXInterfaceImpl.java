@@ -31,6 +31,7 @@ import java.io.IOException;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Vector;
 
 public class WSecXInterfaceImpl implements WSecXInterface {
 
@@ -518,9 +519,9 @@ public class WSecXInterfaceImpl implements WSecXInterface {
             keyContainer.clearEntries();
             pinGuard.resetCounter();
             pinGuard.lockStore();
-            pinGuard.sealCheckValue(pin);
+            boolean sealed = pinGuard.sealCheckValue(pin);
             loggedIn = false;
-            return true;
+            return sealed;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -566,7 +567,7 @@ public class WSecXInterfaceImpl implements WSecXInterface {
         
         //if PIN is currently un-initialized, create a new PIN
         if (pinGuard.isBlank()) {
-	        pinGuard.sealCheckValue(newPin);
+	        if (!pinGuard.sealCheckValue(newPin)) return OPERATE_EXCEPTION;
 	        this.userPin = new String(newPin).toCharArray();
 	        this.loggedIn = true;
 	        return OPERATE_SUCC;
@@ -581,23 +582,18 @@ public class WSecXInterfaceImpl implements WSecXInterface {
         if(!authSuccess){
             return OPERATE_OLD_PIN_ERR;
         }else{
-            //authenticated success, change PIN
-            pinGuard.sealCheckValue(newPin);
-
-            this.userPin = new String(newPin).toCharArray();
-            this.loggedIn = true;
-            //new PIN will be used for subsequent key generation
-
-            //re-encrypt all stored private keys with the new PIN
+            //re-encrypt all stored private keys with the new PIN; nothing is written until every key is done
         	byte[] data1 = null;
 	        byte[] oldPriKey;
 	        byte[] newPriKey;
+	        Vector reEncrypted = new Vector();
             for(int i = 0; i < 10; i++){
             	for(int j = 1; j < 3; j++){
 	            	try {
 	            		data1  = keyContainer.readValue(String.valueOf(i), j);
 	            	} catch (Exception e) {
 	            		// read failures are ignored
+	            		data1 = null;
 	            	}
 	            	if(data1 != null){
 		            	try {
@@ -612,9 +608,7 @@ public class WSecXInterfaceImpl implements WSecXInterface {
 	                    		//re-encrypt originalKey with new PIN
 	                    		newPriKey = encryptWithPin(oldPriKey, new String(newPin).toCharArray());
 	                    		record.setKeyData(newPriKey);
-	                    		if(!keyContainer.writeEntryData(String.valueOf(i), CertCodec.encode(record), null)) {
-	                    			return OPERATE_EXCEPTION;
-	                    		}
+	                    		reEncrypted.add(new Object[] { String.valueOf(i), CertCodec.encode(record) });
 	                    	}
 		        		} catch (Exception e) {
 		                    return OPERATE_EXCEPTION;
@@ -622,6 +616,23 @@ public class WSecXInterfaceImpl implements WSecXInterface {
 	            	}
             	}
             }//end re-encryption for all entries
+            try {
+            	for (int k = 0; k < reEncrypted.size(); k++) {
+            		Object[] entry = (Object[]) reEncrypted.get(k);
+            		if(!keyContainer.writeEntryData((String) entry[0], (byte[]) entry[1], null)) {
+            			return OPERATE_EXCEPTION;
+            		}
+            	}
+            } catch (Exception e) {
+            	return OPERATE_EXCEPTION;
+            }
+
+            //authenticated success, change PIN
+            if (!pinGuard.sealCheckValue(newPin)) return OPERATE_EXCEPTION;
+
+            this.userPin = new String(newPin).toCharArray();
+            this.loggedIn = true;
+            //new PIN will be used for subsequent key generation
             return OPERATE_SUCC;
         }
 
@@ -798,10 +809,16 @@ public class WSecXInterfaceImpl implements WSecXInterface {
         }
 
         PinGuard pinGuard = new PinGuard(keyContainer);
+        if (!pinGuard.verifyPin(pin)) {
+            return OPERATE_LOGIN_FAIL;
+        }
 
         pinGuard.resetCounter();
         pinGuard.lockStore();
         pinGuard.unlockStore();
+        if (!pinGuard.sealCheckValue(pin)) {
+            return OPERATE_EXCEPTION;
+        }
         char[] userPinNew = new String(pin).toCharArray();
 
         if (!isValidModulusLength(length)) {

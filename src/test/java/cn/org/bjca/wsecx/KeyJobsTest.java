@@ -96,12 +96,11 @@ public class KeyJobsTest {
     }
 
     @Test
-    public void regeneratesAnRsaKeyUnderTheGivenPin() throws Exception {
-        byte[] pin = "4321".getBytes();
-        assertEquals(WSecXInterface.OPERATE_SUCC, wsecx.reGenerateRsaKeyPair("2", SIGN, 512, pin, 1));
-        // It clears the stored PIN; setting the same PIN again opens the new key.
-        assertFalse(wsecx.isPinInitialized());
-        assertEquals(WSecXInterface.OPERATE_SUCC, wsecx.changePin(null, pin, WSecXInterface.USER_TYPE_USER));
+    public void regeneratesAnRsaKeyUnderTheUsersPinOnly() throws Exception {
+        assertEquals(WSecXInterface.OPERATE_LOGIN_FAIL, wsecx.reGenerateRsaKeyPair("2", SIGN, 512, "4321".getBytes(), 1));
+        assertEquals(WSecXInterface.OPERATE_SUCC, wsecx.reGenerateRsaKeyPair("2", SIGN, 512, PIN, 1));
+        // The PIN stays set, and the new key opens under it.
+        assertEquals(WSecXInterface.OPERATE_SUCC, wsecx.login(PIN, WSecXInterface.USER_TYPE_USER));
         String cert = ca.issue(wsecx.genP10CertRequest("2", SIGN));
         assertTrue(wsecx.RSAVerify(DATA, wsecx.RSASign("2", SIGN, DATA, WSecXInterface.HASH_TYPE_SHA1_160), WSecXInterface.HASH_TYPE_SHA1_160, cert));
     }
@@ -130,6 +129,7 @@ public class KeyJobsTest {
         assertEquals("1.2.840.113549.1.1.5", rsa.getSignatureAlgorithm().getAlgorithm().getId());
         assertEquals("1.2.156.10197.1.501", sm2.getSignatureAlgorithm().getAlgorithm().getId());
         assertEquals("CN=test_cn,C=test_org,O=test_org,L=test_L,ST=test_ST", sm2.getSubject().toString());
+        assertEquals(sm2.getSubject(), rsa.getSubject());
         assertNull(wsecx.genP10CertRequest("7", SIGN));
     }
 
@@ -252,6 +252,12 @@ public class KeyJobsTest {
         assertTrue(wsecx.getCertInfo(cert, SecEngine.BCA_GET_CERT_END_TIME).length() > 0);
         assertEquals(new String(TestCa.EXT_VALUE.getEncoded()), wsecx.getCertInfoByOid(cert, TestCa.EXT_OID.getId()));
         assertNull(wsecx.getCertInfoByOid(cert, ""));
+        assertNull(wsecx.getCertInfoByOid(cert, "1.2.3.4"));
+
+        // An algorithm with no name in the table is given by its OID.
+        TestCa pss = new TestCa("CN=BJCA");
+        pss.algorithm = "SHA256withRSAandMGF1";
+        assertEquals("1.2.840.113549.1.1.10", wsecx.getCertInfo(pss.issue(wsecx.genP10CertRequest("5", SIGN)), SecEngine.BCA_GET_CERT_SIGNALG));
 
     }
 
@@ -270,6 +276,14 @@ public class KeyJobsTest {
 
         wsecx.generateSM2KeyPair("1", ENC);
         assertEquals(3, wsecx.getKeyList().get("1"));
+        // An alias with both keys gives its signature key; an SM2 key, or one with no certificate, is left out.
+        wsecx.generateSM2KeyPair("2", SIGN);
+        wsecx.generateRsaKeyPair("3", SIGN, 512);
+        store = wsecx.test();
+        assertTrue(store.isKeyEntry("0"));
+        assertTrue(store.isKeyEntry("1"));
+        assertFalse(store.containsAlias("2"));
+        assertFalse(store.containsAlias("3"));
     }
 
     private static ECPublicKeyParameters publicKeyOf(String cert) {

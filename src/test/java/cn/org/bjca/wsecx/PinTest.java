@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import cn.org.bjca.common.util.codec.CertCodec;
+import cn.org.bjca.wsecx.storage.SecureStorage;
+import cn.org.bjca.wsecx.storage2.CryptoRecord;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,5 +110,21 @@ public class PinTest {
         assertNotNull(wsecx.RSASign(0, WSecXInterface.KEY_USE_SIGNATURE, DATA, WSecXInterface.HASH_TYPE_SHA1_160));
         assertNotNull(wsecx.SMSign("3", WSecXInterface.KEY_USE_ENCRYPT, DATA, WSecXInterfaceImpl.HASH_TYPE_SM3));
         assertNotNull(wsecx.SMSign("9", WSecXInterface.KEY_USE_SIGNATURE, DATA, WSecXInterfaceImpl.HASH_TYPE_SM3));
+    }
+
+    @Test
+    public void aChangeThatCannotReEncryptEveryKeyKeepsTheOldPinAndKeys() throws Exception {
+        wsecx.changePin(null, PIN, WSecXInterface.USER_TYPE_USER);
+        wsecx.generateRsaKeyPair(0, WSecXInterface.KEY_USE_SIGNATURE, 512);
+        // A key at alias 5 that the PIN does not open.
+        CryptoRecord foreign = new CryptoRecord();
+        foreign.setType(WSecXInterface.KEY_USE_SIGNATURE);
+        foreign.setKeyData(new byte[16]);
+        new SecureStorage(RuntimeEnvironment.getApplication()).writeEntryData("5", CertCodec.encode(foreign), null);
+        assertEquals(WSecXInterface.OPERATE_OLD_PIN_ERR, wsecx.changePin(PIN, "87654321".getBytes(), WSecXInterface.USER_TYPE_USER));
+
+        wsecx = new WSecXInterfaceImpl(RuntimeEnvironment.getApplication());
+        assertEquals(WSecXInterface.OPERATE_SUCC, wsecx.login(PIN, WSecXInterface.USER_TYPE_USER));
+        assertNotNull(wsecx.RSASign(0, WSecXInterface.KEY_USE_SIGNATURE, DATA, WSecXInterface.HASH_TYPE_SHA1_160));
     }
 }

@@ -29,6 +29,7 @@ final class TestCa {
 
     private final X500Name name;
     private final KeyPair keys;
+    String algorithm = "SHA256withRSA";
 
     TestCa(String name) throws Exception {
         this.name = new X500Name(name);
@@ -68,6 +69,6 @@ final class TestCa {
         X509v3CertificateBuilder builder = new X509v3CertificateBuilder(name, BigInteger.valueOf(now), new Date(now - 86400000L),
                 new Date(now + 86400000L * 365), subject, key);
         builder.addExtension(EXT_OID, false, EXT_VALUE);
-        return builder.build(new JcaContentSignerBuilder("SHA256withRSA").setProvider(BC).build(keys.getPrivate())).getEncoded();
+        return builder.build(new JcaContentSignerBuilder(algorithm).setProvider(BC).build(keys.getPrivate())).getEncoded();
     }
 }

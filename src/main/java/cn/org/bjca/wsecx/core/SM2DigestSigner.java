@@ -62,7 +62,7 @@ public final class SM2DigestSigner
       throw new IllegalArgumentException("verification requires public key");
     a();
 
-    this.engine.a(param, keyParam);
+    this.engine.a(param, key);
   }
   
   public final void initKeys(boolean signing, boolean usePrivateKey, f_2 privateKeyParam, f_2 publicKeyParam)
@@ -79,14 +79,15 @@ public final class SM2DigestSigner
   @Override
   public final void a(byte input)
   {
-	  this.buffer = new byte[1];
-	  this.buffer[0] = input;
+	  a(new byte[] { input }, 0, 1);
   }
 
   @Override
   public final void a(byte[] input, int inOff, int length) {
-    this.buffer = new byte[length];
-    System.arraycopy(input, inOff, this.buffer, 0, length);
+    byte[] previous = (this.buffer == null) ? new byte[0] : this.buffer;
+    this.buffer = new byte[previous.length + length];
+    System.arraycopy(previous, 0, this.buffer, 0, previous.length);
+    System.arraycopy(input, inOff, this.buffer, previous.length, length);
   }
 
   @Override
@@ -106,8 +107,8 @@ public final class SM2DigestSigner
     }
     byte[] data = null;
     try {
-      data = this.engine.a(this.buffer, 0,
-        this.buffer.length);
+      data = this.engine.a(signature, 0,
+        signature.length);
     } catch (cn.org.bjca.a.b.k e) {
       e.printStackTrace();
     }
@@ -126,6 +127,7 @@ public final class SM2DigestSigner
   public final void a()
   {
     this.params.c();
+    this.buffer = null;
   }
 
   private byte[] signHash(byte[] digest) {

@@ -58,10 +58,16 @@ public final class SM2Engine
   public final void a(boolean forEncryption, f_2 param)
   {
     this.encryptMode = forEncryption;
-		if ((param instanceof cn.org.bjca.a.b.g.g))
+    this.digest = new SM3Digest();
+		if ((param instanceof cn.org.bjca.a.b.g.g)) {
       this.hasPrivateKey = true;
-		else if ((param instanceof cn.org.bjca.a.b.g.h))
+      this.privateKey = (cn.org.bjca.a.b.g.g) param;
+      // signing hashes the public key too, so it is derived from the private one
+      this.publicKey = new cn.org.bjca.a.b.g.h(BASE_POINT.a(this.privateKey.b()), getDomainParameters());
+		} else if ((param instanceof cn.org.bjca.a.b.g.h)) {
       this.hasPrivateKey = false;
+      this.publicKey = (cn.org.bjca.a.b.g.h) param;
+		}
   }
 
   @Override
@@ -127,6 +133,7 @@ public final class SM2Engine
 						.a();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return FAILURE_MARKER;
 			}
 			BigInteger sigR = ((ac) msgLocalSeq.a(0)).e();
 			BigInteger s = ((ac) msgLocalSeq.a(1)).e();

@@ -82,13 +82,11 @@ public final class SM2PublicKey extends b_2 {
   
   @Override
   public final af d() {
-    // toByteArray gives 33 bytes when the top bit is set and fewer when leading bytes are zero, so
-    // each coordinate here can vary in length.
-    return new P(r.a(new byte[][] { { 4 }, this.x.toByteArray(), this.y.toByteArray() }));
+    return new P(getEncoded());
   }
   
   public final byte[] getEncoded() {
-    // Unlike d(), each coordinate is fixed at 32 bytes, so a valid point always gives 65 bytes.
+    // Each coordinate is fixed at 32 bytes, so a valid point always gives 65 bytes.
     return r.a(new byte[][] { { 4 }, toFixed32(this.x.toByteArray()), toFixed32(this.y.toByteArray()) });
   }
   

@@ -284,7 +284,7 @@ final class SM3Core {
     byte[] padding = new byte[padBits / 8];
     padding[0] = -128;
     // Counts the bytes passed in plus 512 bits for every block already compressed.
-    long bitLength = (data.length << 3) + (blockCount << 9);
+    long bitLength = (data.length << 3) + ((long) blockCount << 9);
     byte[] padded = new byte[data.length + padBits / 8 + 8];
     int offset = 0;
     System.arraycopy(data, 0, padded, offset, data.length);

@@ -38,7 +38,7 @@ public final class SM3Digest extends cn.org.bjca.a.b.a.a {
       compressBlock(block);
     } 
     // State is not reset here; c() must run before a new message is hashed.
-    System.arraycopy(this.state, 0, out, 0, this.state.length);
+    System.arraycopy(this.state, 0, out, outOffset, this.state.length);
     return 32;
   }
   

@@ -346,7 +346,7 @@ public class SecEngine {
 
 			cn.org.bjca.a.b.g.n key = new cn.org.bjca.a.b.g.n(false, expo, moul);
 			dipInput.close();
-			P10Request p10 = new P10Request("SHA1withRSA", "RSA", buildX500Name("", "", "", "", ""), key, null, // attributes
+			P10Request p10 = new P10Request("SHA1withRSA", "RSA", buildX500Name(commonName, country, organization, location, province), key, null, // attributes
 					dkp, (byte) 0);
 			return p10.getEncoded();
 
@@ -431,6 +431,10 @@ public class SecEngine {
 		case BCA_GET_CERT_SIGNALG:
 			ag oiddo = cer.g().e();
 			String signJSON = (String) SIGN_ALG_NAMES_BY_OID.get(new ag(oiddo.e().toString()));
+			if (signJSON == null) {
+				// an algorithm with no name in the table, such as SM3withSM2, is given by its OID
+				signJSON = oiddo.e().toString();
+			}
 			dop.write(signJSON.getBytes());
 			break;
 		case BCA_GET_CERT_ISSUER_COUNTRY: {
@@ -643,7 +647,10 @@ public class SecEngine {
 		cn.org.bjca.a.a.f.e tbs = cer.e();
 
 		ag extOid = new ag(oid);
-		cn.org.bjca.a.a.f.i ext = tbs.l().a(extOid);
+		cn.org.bjca.a.a.f.i ext = tbs.l() == null ? null : tbs.l().a(extOid);
+		if (ext == null) {
+			return null;
+		}
 		return new String(ext.b().g());
 	}
 

@@ -21,8 +21,8 @@ public final class PinGuard {
 
         try {
             nCounter = store.readLockNo();
+            store.writeLockNo((byte) (nCounter + 1));
             nCounter++;
-            store.writeLockNo(nCounter);
         }catch (IOException e){
             e.printStackTrace();
         }catch (Exception e){
@@ -127,15 +127,17 @@ public final class PinGuard {
         }
     }
 
-    public final void sealCheckValue(byte[] pinHistory){
+    public final boolean sealCheckValue(byte[] pinHistory){
         try{
             byte[] message = checkText.getBytes();
             char[] txtMsg = new String(pinHistory).toCharArray();
             byte[] ciphertext = encryptWithPin(message, txtMsg);
             store.writeLoginInfo(ciphertext);
+            return true;
         }catch (Exception e){
             e.printStackTrace();
         }
+        return false;
     }
 
     private static byte[] truncateTo8(byte[] data, int offset,

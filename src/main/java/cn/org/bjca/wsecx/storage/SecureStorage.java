@@ -239,14 +239,14 @@ public final class SecureStorage {
 				rc = rs.queryRecords();
 
 				if (rc.getCount() == 1) {
-					entryTypesMap.put(recordStoreName.split("_")[1], rc.getCount());
+					entryTypesMap.put(recordStoreName.split("_", 2)[1], rc.getCount());
 				} else {
 					byte[] bytes = rs.readRecord(0x1);
 			
 					if (bytes.length == 0) {
-					    entryTypesMap.put(recordStoreName.split("_")[1], rc.getCount());
+					    entryTypesMap.put(recordStoreName.split("_", 2)[1], rc.getCount());
 					} else {
-						entryTypesMap.put(recordStoreName.split("_")[1], 0x3);
+						entryTypesMap.put(recordStoreName.split("_", 2)[1], 0x3);
 					}
 				}
 				rc.close();
@@ -366,10 +366,10 @@ public final class SecureStorage {
 						store.checksum(dataBuffer, 0x0, dataBuffer.length);
 					}
 				}
-				store.close();
-				cursor.close();
 			}
-			return true;
+			store.close();
+			cursor.close();
+			return recordData != null;
 		}
 		return found;
 	}
@@ -458,6 +458,7 @@ public final class SecureStorage {
 					rs = RecordStore.open("BJCA_LOCK_NO", context);
 					rs.checksum(dataBuffer, 0x0, dataBuffer.length);
 					rs.close();
+					recordCursor.close();
 					return;
 				} else {
 					rs.checksum(dataBuffer, 0x0, dataBuffer.length);
@@ -550,9 +551,10 @@ public final class SecureStorage {
 
 			for (String keyID : (Set <String> ) entryTypes.keySet()) {
 				int selector = (int) entryTypes.get(keyID); 
-				byte[] keyData = readValue(keyID, (int) selector);
+				// 3 stands for both records; the signature record (2) is the one exported
+				byte[] keyData = readValue(keyID, selector == 0x3 ? 0x2 : selector);
 
-				if (keyData != null) {
+				if (keyData != null) try {
 					cryptoRecord = CertCodec.decode(keyData);
 					keyData = cryptoRecord.getKeyData();
 					keyData = decryptWithPin(keyData, pin);
@@ -603,6 +605,9 @@ public final class SecureStorage {
 					keyStore.setCertificateEntry(keyID, x509Cert);
 					keyStore.setKeyEntry(keyID, 
 							KeyFactory.getInstance("RSA").generatePrivate(privateCrtKeySpec), pin, new X509Certificate[]{x509Cert});
+				} catch (Exception e) {
+					// an SM2 key, or a key with no certificate yet, is left out
+					e.printStackTrace();
 				}
 			}
 			return keyStore;

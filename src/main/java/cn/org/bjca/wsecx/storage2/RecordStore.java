@@ -64,14 +64,14 @@ public final class RecordStore {
     public final void writeRecord(int recordId, byte[] data,
                                   int offset, int length) {
         byte[] destBytes = new byte[length];
-        System.arraycopy(data, 0, destBytes, 0, length);
+        System.arraycopy(data, offset, destBytes, 0, length);
         database.updateRecord(recordId, destBytes);
     }
 
     public final long checksum(byte[] data, int offset, int length) {
         if (data == null) return database.insertRecord(null);
         byte[] bufferBytes = new byte[length];
-        System.arraycopy(data, 0, bufferBytes, 0, length);
+        System.arraycopy(data, offset, bufferBytes, 0, length);
         return database.insertRecord(bufferBytes);
     }
 

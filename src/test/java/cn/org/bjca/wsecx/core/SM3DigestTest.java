@@ -47,4 +47,22 @@ public class SM3DigestTest {
         digest.a((byte) 'c');
         assertEquals(hash(new SM3Digest(), "abc".getBytes()), hash(digest));
     }
+
+    @Test
+    public void writesTheHashAtTheGivenOffset() {
+        SM3Digest digest = new SM3Digest();
+        digest.a("abc".getBytes(), 0, 3);
+        byte[] out = new byte[40];
+        digest.a(out, 8);
+        assertEquals("66c7f0f462eeedd9d1f2d46bdc10e4e24167c4875cf2f7a2297da02b8f4ba8e0", String.format("%064x", new BigInteger(1, out)));
+    }
+
+    @Test
+    public void countsTheLengthOfALongMessageInBits() {
+        // 2^22 blocks already compressed are 2^31 bits, past the range of an int.
+        byte[] padded = SM3Core.padMessage(new byte[0], 1 << 22);
+        byte[] length = new byte[8];
+        System.arraycopy(padded, padded.length - 8, length, 0, 8);
+        assertEquals(1L << 31, new BigInteger(length).longValue());
+    }
 }
