@@ -7,6 +7,7 @@ import cn.org.bjca.a.b.f_2;
 import cn.org.bjca.a.b.i_2;
 import cn.org.bjca.a.b.o;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Hashtable;
 
 public final class SM2DigestSigner
@@ -17,7 +18,7 @@ public final class SM2DigestSigner
   private final SM2Engine engine = new SM2Engine();
   private boolean forSigning;
   private static final Hashtable DIGEST_OIDS;
-  private byte[] buffer;
+  private final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
   static {
 	  DIGEST_OIDS = new Hashtable();
@@ -79,15 +80,12 @@ public final class SM2DigestSigner
   @Override
   public final void a(byte input)
   {
-	  a(new byte[] { input }, 0, 1);
+	  this.buffer.write(input);
   }
 
   @Override
   public final void a(byte[] input, int inOff, int length) {
-    byte[] previous = (this.buffer == null) ? new byte[0] : this.buffer;
-    this.buffer = new byte[previous.length + length];
-    System.arraycopy(previous, 0, this.buffer, 0, previous.length);
-    System.arraycopy(input, inOff, this.buffer, previous.length, length);
+    this.buffer.write(input, inOff, length);
   }
 
   @Override
@@ -97,7 +95,8 @@ public final class SM2DigestSigner
       throw new IllegalStateException("SM2DigestSigner not initialised for signature generation.");
     }
 
-    return this.engine.a(this.buffer, 0, this.buffer.length);
+    byte[] message = this.buffer.toByteArray();
+    return this.engine.a(message, 0, message.length);
   }
 
   @Override
@@ -127,7 +126,7 @@ public final class SM2DigestSigner
   public final void a()
   {
     this.params.c();
-    this.buffer = null;
+    this.buffer.reset();
   }
 
   private byte[] signHash(byte[] digest) {

@@ -647,7 +647,7 @@ public class SecEngine {
 		cn.org.bjca.a.a.f.e tbs = cer.e();
 
 		ag extOid = new ag(oid);
-		cn.org.bjca.a.a.f.i ext = tbs.l() == null ? null : tbs.l().a(extOid);
+		cn.org.bjca.a.a.f.i ext = tbs.l().a(extOid);
 		if (ext == null) {
 			return null;
 		}
