@@ -1,8 +1,8 @@
 package cn.org.bjca.random;
 
-import cn.org.bjca.crypto.core.digests.Sha1Digest;
-import cn.org.bjca.crypto.core.digests.Sha256Digest;
-import cn.org.bjca.crypto.core.prng.HashPrng;
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.digests.SHA256Digest;
+import org.bouncycastle.crypto.prng.DigestRandomGenerator;
 
 import java.security.SecureRandom;
 import java.util.Random;
@@ -12,13 +12,13 @@ public final class HashSecureRandom extends Random {
     /**
      * Hash PRNG
      */
-    private HashPrng prng;
+    private DigestRandomGenerator prng;
 
     public HashSecureRandom() {
         // Random's constructor calls the overridden setSeed(0) before prng is assigned. The zero
         // check in setSeed keeps that call away from the still-null prng.
         super(0);
-        prng = new HashPrng(new Sha1Digest());
+        prng = new DigestRandomGenerator(new SHA1Digest());
         // The current time is followed by 32 bytes from SecureRandom, so two instances created in
         // the same millisecond still differ.
         setSeed(System.currentTimeMillis());
@@ -30,14 +30,14 @@ public final class HashSecureRandom extends Random {
      */
     private HashSecureRandom(byte[] seed) {
         super(0);
-        prng = new HashPrng(new Sha1Digest());
+        prng = new DigestRandomGenerator(new SHA1Digest());
         addSeed(seed);
     }
 
     /**
      * The caller-chosen prng is always mixed with 32 fresh SecureRandom bytes before use.
      */
-    private HashSecureRandom(HashPrng prng) {
+    private HashSecureRandom(DigestRandomGenerator prng) {
         super(0);
         this.prng = prng;
         addSeed(systemSeed());
@@ -54,9 +54,9 @@ public final class HashSecureRandom extends Random {
         // Names other than SHA1PRNG and SHA256PRNG fall back to the default constructor. A null
         // algorithm throws NullPointerException.
         if (algorithm.equals("SHA1PRNG")) {
-            return new HashSecureRandom(new HashPrng(new Sha1Digest()));
+            return new HashSecureRandom(new DigestRandomGenerator(new SHA1Digest()));
         } else if (algorithm.equals("SHA256PRNG")) {
-            return new HashSecureRandom(new HashPrng(new Sha256Digest()));
+            return new HashSecureRandom(new DigestRandomGenerator(new SHA256Digest()));
         } else {
             return new HashSecureRandom();
         }
@@ -64,9 +64,9 @@ public final class HashSecureRandom extends Random {
 
     private static HashSecureRandom createInstance(String algorithm) {
         if (algorithm.equals("SHA1PRNG")) {
-            return new HashSecureRandom(new HashPrng(new Sha1Digest()));
+            return new HashSecureRandom(new DigestRandomGenerator(new SHA1Digest()));
         } else if (algorithm.equals("SHA256PRNG")) {
-            return new HashSecureRandom(new HashPrng(new Sha256Digest()));
+            return new HashSecureRandom(new DigestRandomGenerator(new SHA256Digest()));
         } else {
             return new HashSecureRandom();
         }
@@ -90,12 +90,12 @@ public final class HashSecureRandom extends Random {
     }
 
     private void addSeed(byte[] seed) {
-        prng.addSeed(seed);
+        prng.addSeedMaterial(seed);
     }
 
     @Override
     public final void nextBytes(byte[] bytes) {
-        prng.fill(bytes);
+        prng.nextBytes(bytes);
     }
 
     @Override
@@ -103,7 +103,7 @@ public final class HashSecureRandom extends Random {
         // Zero is skipped because Random's constructor passes 0 while prng is still null. As a
         // result, setSeed(0) never reseeds.
         if (seed != 0) {
-            prng.setSeed(seed);
+            prng.addSeedMaterial(seed);
         }
     }
 
@@ -147,5 +147,5 @@ public final class HashSecureRandom extends Random {
      * it.
      */
     private static HashSecureRandom defaultInstance = new HashSecureRandom(
-            new HashPrng(new Sha1Digest()));
+            new DigestRandomGenerator(new SHA1Digest()));
 }
