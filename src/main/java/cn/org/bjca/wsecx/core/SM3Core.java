@@ -9,11 +9,11 @@ final class SM3Core {
   static {
     int i;
     for (i = 0; i < 16; ) {
-      Tj[i] = 2043430169;
+      Tj[i] = 0x79CC4519;
       i++;
     } 
     for (i = 16; i < 64; ) {
-      Tj[i] = 2055708042;
+      Tj[i] = 0x7A879D8A;
       i++;
     } 
   }
@@ -40,47 +40,41 @@ final class SM3Core {
     int regF = state[5];
     int regG = state[6];
     int regH = state[7];
-    int[] message = block;
     int[] w = new int[68];
     int[] w1 = new int[64];
     int j;
-    for (j = 0; j < message.length; ) {
-      w[j] = message[j];
+    for (j = 0; j < block.length; ) {
+      w[j] = block[j];
       j++;
     } 
     // Expands the 16 message words to 68; w needs 68 entries because w1 reads w[j + 4] up to j =
     // 63.
     for (j = 16; j < 68; ) {
-      w[j] = p1(w[j - 16] ^ w[j - 9] ^ rotateRight(w[j - 3], 15)) ^ 
-        rotateRight(w[j - 13], 7) ^ w[j - 6];
+      w[j] = p1(w[j - 16] ^ w[j - 9] ^ cyclicShiftLeft(w[j - 3], 15)) ^ 
+        cyclicShiftLeft(w[j - 13], 7) ^ w[j - 6];
       j++;
     } 
     for (j = 0; j < 64; ) {
       w1[j] = w[j] ^ w[j + 4];
       j++;
     } 
-    int[][] expanded = { w, w1 };
-    int[][] expandedW = expanded;
-    int[][] expandedW1 = expanded;
-    int[] wordsW = expandedW[0];
-    int[] wordsW1 = expandedW1[1];
     for (j = 0; j < 64; ) {
-      int rotatedA = rotateRight(regA, 12);
-      // j goes up to 63; rotateRight reduces the distance mod 32, so round 40 rotates by 8.
-      int ss1 = rotateRight(rotatedA + regE + rotateRight(Tj[j], j), 7);
-      int ss2 = ss1 ^ rotateRight(regA, 12);
+      int rotatedA = cyclicShiftLeft(regA, 12);
+      // j goes up to 63; cyclicShiftLeft reduces the distance mod 32, so round 40 rotates by 8.
+      int ss1 = cyclicShiftLeft(rotatedA + regE + cyclicShiftLeft(Tj[j], j), 7);
+      int ss2 = ss1 ^ cyclicShiftLeft(regA, 12);
       int ff = ffRound(regA, regB, regC, j);
-      int tt1 = ff + regD + ss2 + wordsW1[j];
+      int tt1 = ff + regD + ss2 + w1[j];
       int gg = ggRound(regE, regF, regG, j);
-      int tt2 = gg + regH + ss1 + wordsW[j];
+      int tt2 = gg + regH + ss1 + w[j];
       // The order matters: each register takes its neighbour's old value before that neighbour is
       // overwritten.
       regD = regC;
-      regC = rotateRight(regB, 9);
+      regC = cyclicShiftLeft(regB, 9);
       regB = regA;
       regA = tt1;
       regH = regG;
-      regG = rotateRight(regF, 19);
+      regG = cyclicShiftLeft(regF, 19);
       regF = regE;
       regE = p0(tt2);
       j++;
@@ -95,12 +89,11 @@ final class SM3Core {
     result[5] = regF ^ state[5];
     result[6] = regG ^ state[6];
     result[7] = regH ^ state[7];
-    int[] resultWords = result;
-    byte[] out = new byte[resultWords.length << 2];
-    byte[] wordBytes = null;
-    for (j = 0; j < resultWords.length; ) {
+    byte[] out = new byte[result.length << 2];
+    byte[] wordBytes;
+    for (j = 0; j < result.length; ) {
       // Packs the 8 result words back into 32 bytes using the same byte order bytesToWords reads.
-      wordBytes = SM2Util.intToBytes(resultWords[j]);
+      wordBytes = SM2Util.intToBytes(result[j]);
       wordBytes = reverseBytes(wordBytes);
       System.arraycopy(wordBytes, 0, out, j << 2, 4);
       j++;
@@ -122,7 +115,7 @@ final class SM3Core {
   
   private static byte[] wordsToBytes(int[] words) {
     byte[] out = new byte[words.length << 2];
-    byte[] wordBytes = null;
+    byte[] wordBytes;
     for (int i = 0; i < words.length; ) {
       wordBytes = SM2Util.intToBytes(words[i]);
       wordBytes = reverseBytes(wordBytes);
@@ -141,42 +134,36 @@ final class SM3Core {
     int regF = state[5];
     int regG = state[6];
     int regH = state[7];
-    int[] message = block;
     int[] w = new int[68];
     int[] w1 = new int[64];
     int j;
-    for (j = 0; j < message.length; ) {
-      w[j] = message[j];
+    for (j = 0; j < block.length; ) {
+      w[j] = block[j];
       j++;
     } 
     for (j = 16; j < 68; ) {
-      w[j] = p1(w[j - 16] ^ w[j - 9] ^ rotateRight(w[j - 3], 15)) ^ 
-        rotateRight(w[j - 13], 7) ^ w[j - 6];
+      w[j] = p1(w[j - 16] ^ w[j - 9] ^ cyclicShiftLeft(w[j - 3], 15)) ^ 
+        cyclicShiftLeft(w[j - 13], 7) ^ w[j - 6];
       j++;
     } 
     for (j = 0; j < 64; ) {
       w1[j] = w[j] ^ w[j + 4];
       j++;
     } 
-    int[][] expanded = { w, w1 };
-    int[][] expandedW = expanded;
-    int[][] expandedW1 = expanded;
-    int[] wordsW = expandedW[0];
-    int[] wordsW1 = expandedW1[1];
     for (j = 0; j < 64; ) {
-      int sum = rotateRight(regA, 12) + regE + rotateRight(Tj[j], j);
-      int ss1 = rotateRight(sum, 7);
-      int ss2 = ss1 ^ rotateRight(regA, 12);
+      int sum = cyclicShiftLeft(regA, 12) + regE + cyclicShiftLeft(Tj[j], j);
+      int ss1 = cyclicShiftLeft(sum, 7);
+      int ss2 = ss1 ^ cyclicShiftLeft(regA, 12);
       int ff = ffRound(regA, regB, regC, j);
-      int tt1 = ff + regD + ss2 + wordsW1[j];
+      int tt1 = ff + regD + ss2 + w1[j];
       int gg = ggRound(regE, regF, regG, j);
-      int tt2 = gg + regH + ss1 + wordsW[j];
+      int tt2 = gg + regH + ss1 + w[j];
       regD = regC;
-      regC = rotateRight(regB, 9);
+      regC = cyclicShiftLeft(regB, 9);
       regB = regA;
       regA = tt1;
       regH = regG;
-      regG = rotateRight(regF, 19);
+      regG = cyclicShiftLeft(regF, 19);
       regF = regE;
       regE = p0(tt2);
       j++;
@@ -203,7 +190,7 @@ final class SM3Core {
       w[i / 4] = SM2Util.bytesToInt(reverseBytes(word));
     } 
     for (int i = 16; i < 68; i++)
-      w[i] = p1(w[i - 16] ^ w[i - 9] ^ rotateRight(w[i - 3], 15)) ^ rotateRight(w[i - 13], 7) ^ w[i - 6];
+      w[i] = p1(w[i - 16] ^ w[i - 9] ^ cyclicShiftLeft(w[i - 3], 15)) ^ cyclicShiftLeft(w[i - 13], 7) ^ w[i - 6];
     for (int i = 0; i < 64; i++)
       w1[i] = w[i] ^ w[i + 4];
     return new int[][] { w, w1 };
@@ -215,15 +202,14 @@ final class SM3Core {
     for (int i = 0; i < words.length; i++)
       w[i] = words[i];
     for (int i = 16; i < 68; i++)
-      w[i] = p1(w[i - 16] ^ w[i - 9] ^ rotateRight(w[i - 3], 15)) ^ rotateRight(w[i - 13], 7) ^ w[i - 6];
+      w[i] = p1(w[i - 16] ^ w[i - 9] ^ cyclicShiftLeft(w[i - 3], 15)) ^ cyclicShiftLeft(w[i - 13], 7) ^ w[i - 6];
     for (int i = 0; i < 64; i++)
       w1[i] = w[i] ^ w[i + 4];
     return new int[][] { w, w1 };
   }
   
   private static byte[] wordToBytes(int word) {
-    byte[] bytes = SM2Util.intToBytes(word);
-    return reverseBytes(bytes);
+    return reverseBytes(SM2Util.intToBytes(word));
   }
   
   private static int bytesToWord(byte[] bytes) {
@@ -240,8 +226,7 @@ final class SM3Core {
   private static int ggRound(int x, int y, int z, int round) {
     if (round >= 0 && round <= 15)
       return x ^ y ^ z; 
-    // (x ^ 0xFFFFFFFF) is the bitwise complement of x.
-    return x & y | (x ^ 0xFFFFFFFF) & z;
+    return x & y | ~x & z;
   }
   
   private static int ffBool(int x, int y, int z) {
@@ -257,15 +242,15 @@ final class SM3Core {
   }
   
   private static int chooseBool(int x, int y, int z) {
-    return x & y | (x ^ 0xFFFFFFFF) & z;
+    return x & y | ~x & z;
   }
   
   private static int p0(int x) {
-    return x ^ rotateRight(x, 9) ^ rotateRight(x, 17);
+    return x ^ cyclicShiftLeft(x, 9) ^ cyclicShiftLeft(x, 17);
   }
   
   private static int p1(int x) {
-    return x ^ rotateRight(x, 15) ^ rotateRight(x, 23);
+    return x ^ cyclicShiftLeft(x, 15) ^ cyclicShiftLeft(x, 23);
   }
   
   /**
@@ -282,7 +267,7 @@ final class SM3Core {
     padBits++;
     // There is always at least one padding byte: the minimum is 8 bits, at 55 data bytes.
     byte[] padding = new byte[padBits / 8];
-    padding[0] = -128;
+    padding[0] = (byte) 0x80;
     // Counts the bytes passed in plus 512 bits for every block already compressed.
     long bitLength = (data.length << 3) + ((long) blockCount << 9);
     byte[] padded = new byte[data.length + padBits / 8 + 8];
@@ -310,7 +295,7 @@ final class SM3Core {
     return value << distance | value >> 32 - distance;
   }
   
-  private static int rotateRight(int value, int distance) {
+  private static int cyclicShiftLeft(int value, int distance) {
     // Example: distance 15 becomes a 1-byte rotation followed by a 7-bit shift.
     distance %= 32;
     // The two reversals wrap the byte-wise rotation, so the result is read back in the order it
@@ -330,9 +315,7 @@ final class SM3Core {
       for (int i = 0; i < shifted.length; ) {
         // Each byte takes its low bits from the next byte; index (i + 1) % length wraps to the
         // first byte.
-        shifted[i] = (byte)((byte)((bytes[i] & 0xFF) << bitShift) | (byte)((bytes[(i + 
-            
-            1) % shifted.length] & 0xFF) >> 8 - bitShift));
+        shifted[i] = (byte)((bytes[i] & 0xFF) << bitShift | (bytes[(i + 1) % shifted.length] & 0xFF) >> 8 - bitShift);
         i++;
       } 
       bytes = shifted;
@@ -344,7 +327,7 @@ final class SM3Core {
   private static byte[] shiftBytesLeft(byte[] bytes, int bits) {
     byte[] shifted = new byte[bytes.length];
     for (int i = 0; i < shifted.length; ) {
-      shifted[i] = (byte)((byte)((bytes[i] & 0xFF) << bits) | (byte)((bytes[(i + 1) % shifted.length] & 0xFF) >> 8 - bits));
+      shifted[i] = (byte)((bytes[i] & 0xFF) << bits | (bytes[(i + 1) % shifted.length] & 0xFF) >> 8 - bits);
       i++;
     } 
     return shifted;
@@ -363,11 +346,11 @@ final class SM3Core {
     while ((value = random.nextInt()) <= 0);
     int x = -529020450;
     int n = 294715530;
-    // 294715530 % 32 is 10, which is the rotation rotateRight applies.
+    // 294715530 % 32 is 10, which is the rotation cyclicShiftLeft applies.
     System.out.println("x = " + x + " , n = " + n + " , n%32 = " + (n % 32));
     System.out.println("x = " + Integer.toBinaryString(x));
     System.out.println(x << n | x >> 32 - n);
-    x = rotateRight(x, n);
+    x = cyclicShiftLeft(x, n);
     System.out.println("x = " + Integer.toBinaryString(x));
     System.out.println(x);
   }

@@ -9,14 +9,14 @@ public final class SM3Digest extends cn.org.bjca.a.b.a.a {
   
   private static final int BUFFER_LENGTH = 64;
   
-  private byte[] buffer = new byte[64];
+  private byte[] buffer = new byte[BUFFER_LENGTH];
   
   private int bufferOffset;
   
   /**
    * Cloned so that compressBlock, which writes into state, never alters the shared IV.
    */
-  private byte[] state = (byte[])SM3Core.IV.clone();
+  private byte[] state = SM3Core.IV.clone();
   
   private int blockCount = 0;
   
@@ -29,17 +29,17 @@ public final class SM3Digest extends cn.org.bjca.a.b.a.a {
   public final int a(byte[] out, int outOffset) {
     // Padding is applied only to the buffered tail; blockCount carries the length of the earlier
     // blocks.
-    byte[] block = new byte[64];
+    byte[] block = new byte[BLOCK_LENGTH];
     byte[] remaining = new byte[this.bufferOffset];
     System.arraycopy(this.buffer, 0, remaining, 0, remaining.length);
     remaining = SM3Core.padMessage(remaining, this.blockCount);
-    for (int i = 0; i < remaining.length; i += 64) {
+    for (int i = 0; i < remaining.length; i += BLOCK_LENGTH) {
       System.arraycopy(remaining, i, block, 0, block.length);
       compressBlock(block);
     } 
     // State is not reset here; c() must run before a new message is hashed.
     System.arraycopy(this.state, 0, out, outOffset, this.state.length);
-    return 32;
+    return DIGEST_LENGTH;
   }
   
   @Override
@@ -49,14 +49,14 @@ public final class SM3Digest extends cn.org.bjca.a.b.a.a {
   
   @Override
   public final int b() {
-    return 32;
+    return DIGEST_LENGTH;
   }
   
   @Override
   public final void c() {
     this.bufferOffset = 0;
     this.blockCount = 0;
-    this.state = (byte[])SM3Core.IV.clone();
+    this.state = SM3Core.IV.clone();
   }
   
   /**
@@ -75,7 +75,7 @@ public final class SM3Digest extends cn.org.bjca.a.b.a.a {
   public final void a(byte[] input, int offset, int length) {
     // A full buffer is compressed only when more input arrives or at finish. With exactly 64
     // trailing bytes, padding then yields two blocks.
-    int space = 64 - this.bufferOffset;
+    int space = BUFFER_LENGTH - this.bufferOffset;
     int remaining = length;
     int position = offset;
     // When the input fits the free space exactly, nothing is compressed yet.
@@ -85,10 +85,10 @@ public final class SM3Digest extends cn.org.bjca.a.b.a.a {
       position = offset + space;
       processBuffer();
       // Strictly greater: a final full 64 bytes stays in the buffer, not compressed here.
-      while (remaining > 64) {
-        System.arraycopy(input, position, this.buffer, 0, 64);
-        remaining -= 64;
-        position += 64;
+      while (remaining > BLOCK_LENGTH) {
+        System.arraycopy(input, position, this.buffer, 0, BLOCK_LENGTH);
+        remaining -= BLOCK_LENGTH;
+        position += BLOCK_LENGTH;
         processBuffer();
       } 
     } 
@@ -97,9 +97,9 @@ public final class SM3Digest extends cn.org.bjca.a.b.a.a {
   }
   
   private void processBuffer() {
-    byte[] block = new byte[64];
+    byte[] block = new byte[BLOCK_LENGTH];
     // Runs once; the whole 64-byte buffer is one block.
-    for (int i = 0; i < 64; i += 64) {
+    for (int i = 0; i < BLOCK_LENGTH; i += BLOCK_LENGTH) {
       System.arraycopy(this.buffer, 0, block, 0, block.length);
       compressBlock(block);
     } 
@@ -113,11 +113,11 @@ public final class SM3Digest extends cn.org.bjca.a.b.a.a {
   }
   
   private byte[] finish() {
-    byte[] block = new byte[64];
+    byte[] block = new byte[BLOCK_LENGTH];
     byte[] remaining = new byte[this.bufferOffset];
     System.arraycopy(this.buffer, 0, remaining, 0, remaining.length);
     remaining = SM3Core.padMessage(remaining, this.blockCount);
-    for (int i = 0; i < remaining.length; i += 64) {
+    for (int i = 0; i < remaining.length; i += BLOCK_LENGTH) {
       System.arraycopy(remaining, i, block, 0, block.length);
       compressBlock(block);
     } 
@@ -155,7 +155,7 @@ public final class SM3Digest extends cn.org.bjca.a.b.a.a {
     System.arraycopy(y, 0, data, offset, 32);
     SM3Digest digest = new SM3Digest();
     digest.a(data, 0, data.length);
-    byte[] z = new byte[32];
+    byte[] z = new byte[DIGEST_LENGTH];
     digest.a(z, 0);
     return z;
   }
@@ -190,13 +190,12 @@ public final class SM3Digest extends cn.org.bjca.a.b.a.a {
     System.arraycopy(yBytes, 0, data, offset, 32);
     SM3Digest digest = new SM3Digest();
     digest.a(data, 0, data.length);
-    byte[] hash = new byte[32];
-    digest.a(hash, 0);
-    byte[] z = hash;
+    byte[] z = new byte[DIGEST_LENGTH];
+    digest.a(z, 0);
     // c() sets bufferOffset to 0, so Z fills the first 32 buffer bytes and the message that
     // follows is hashed after it.
     c();
-    System.arraycopy(z, 0, this.buffer, this.bufferOffset, 32);
-    this.bufferOffset = 32;
+    System.arraycopy(z, 0, this.buffer, this.bufferOffset, DIGEST_LENGTH);
+    this.bufferOffset = DIGEST_LENGTH;
   }
 }
