@@ -52,9 +52,9 @@ public class KeyCodec {
 			
     		// toByteArray is minimal two's complement, so a positive value with its top bit set
     		// gains a leading zero byte. For example, 255 is written as length 2, {0x00, 0xFF}.
-    		byte[] k_byte = key.b().toByteArray();
-    		dataOutputStream.writeInt(k_byte.length);
-    		dataOutputStream.write(k_byte);
+    		byte[] n_byte = key.b().toByteArray();
+    		dataOutputStream.writeInt(n_byte.length);
+    		dataOutputStream.write(n_byte);
     		
     		// b() is written before c(); decodeTwoPartKey reads them back in this order.
     		byte[] e_byte = key.c().toByteArray();
@@ -127,15 +127,15 @@ public class KeyCodec {
     		byteArrayOutputStream = new ByteArrayOutputStream();
     		dataOutputStream = new DataOutputStream(byteArrayOutputStream);
 
-    		// The b().b() value comes first and the b().c() value second. decodeKeyPair passes
+    		// The point's x comes first and its y second. decodeKeyPair passes
     		// them in that order to SM2Engine.createPoint.
-    		byte[] pri_byte = akp.b().b().a().toByteArray();
-    		dataOutputStream.writeInt(pri_byte.length);
-    		dataOutputStream.write(pri_byte);
+    		byte[] x_byte = akp.b().b().a().toByteArray();
+    		dataOutputStream.writeInt(x_byte.length);
+    		dataOutputStream.write(x_byte);
     		
-    		byte[] pub_byte = akp.b().c().a().toByteArray();
-    		dataOutputStream.writeInt(pub_byte.length);
-    		dataOutputStream.write(pub_byte);
+    		byte[] y_byte = akp.b().c().a().toByteArray();
+    		dataOutputStream.writeInt(y_byte.length);
+    		dataOutputStream.write(y_byte);
     		
     		byte[] value = byteArrayOutputStream.toByteArray();
     		byteArrayOutputStream.close();
@@ -176,40 +176,39 @@ public class KeyCodec {
 			try {
 				byteArrayOutputStream = new ByteArrayOutputStream();
 				dataOutputStream= new DataOutputStream(byteArrayOutputStream);
-				// Getter order b, d, c, e, f, g, h, i is the layout decodeCrtKey reads.
-				// decodePrivateCrtKeySpec expects a different order, so it cannot read this
-				// output.
+				// Fields go in the RSAPrivateCrtKeySpec order: n, e, d, p, q, dP, dQ, qInv, which both
+				// decodeCrtKey and decodePrivateCrtKeySpec read.
 				byte[] n_byte = key.b().toByteArray();
 				dataOutputStream.writeInt(n_byte.length);
 				dataOutputStream.write(n_byte);
 
-				byte[] p_byte = key.d().toByteArray();
-				dataOutputStream.writeInt(p_byte.length);
-				dataOutputStream.write(p_byte);
-
-				byte[] q_byte = key.c().toByteArray();
-				dataOutputStream.writeInt(q_byte.length);
-				dataOutputStream.write(q_byte);
-
-				byte[] dP_byte = key.e().toByteArray();
-				dataOutputStream.writeInt(dP_byte.length);
-				dataOutputStream.write(dP_byte);
-
-				byte[] dQ_byte = key.f().toByteArray();
-				dataOutputStream.writeInt(dQ_byte.length);
-				dataOutputStream.write(dQ_byte);
-
-				byte[] qInv_byte = key.g().toByteArray();
-				dataOutputStream.writeInt(qInv_byte.length);
-				dataOutputStream.write(qInv_byte );
-
-				byte[] e_byte = key.h().toByteArray();
+				byte[] e_byte = key.d().toByteArray();
 				dataOutputStream.writeInt(e_byte.length);
 				dataOutputStream.write(e_byte);
 
-				byte[] d_byte = key.i().toByteArray();
+				byte[] d_byte = key.c().toByteArray();
 				dataOutputStream.writeInt(d_byte.length);
 				dataOutputStream.write(d_byte);
+
+				byte[] p_byte = key.e().toByteArray();
+				dataOutputStream.writeInt(p_byte.length);
+				dataOutputStream.write(p_byte);
+
+				byte[] q_byte = key.f().toByteArray();
+				dataOutputStream.writeInt(q_byte.length);
+				dataOutputStream.write(q_byte);
+
+				byte[] dP_byte = key.g().toByteArray();
+				dataOutputStream.writeInt(dP_byte.length);
+				dataOutputStream.write(dP_byte );
+
+				byte[] dQ_byte = key.h().toByteArray();
+				dataOutputStream.writeInt(dQ_byte.length);
+				dataOutputStream.write(dQ_byte);
+
+				byte[] qInv_byte = key.i().toByteArray();
+				dataOutputStream.writeInt(qInv_byte.length);
+				dataOutputStream.write(qInv_byte);
 
 				byte[] value = byteArrayOutputStream.toByteArray();
 				byteArrayOutputStream.close();
@@ -240,18 +239,18 @@ public class KeyCodec {
 		// allocation throw.
 		DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream); 
 
-		int pri_Length = dataInputStream.readInt();
-		byte[] pri_byte = new byte[pri_Length];
-		dataInputStream.read(pri_byte);
-		BigInteger pri = new BigInteger(pri_byte);
+		int x_Length = dataInputStream.readInt();
+		byte[] x_byte = new byte[x_Length];
+		dataInputStream.read(x_byte);
+		BigInteger x = new BigInteger(x_byte);
 		
-		int pub_Length = dataInputStream.readInt();
-		byte[] pub_byte = new byte[pub_Length];
-		dataInputStream.read(pub_byte);
-		BigInteger pub = new BigInteger(pub_byte);
+		int y_Length = dataInputStream.readInt();
+		byte[] y_byte = new byte[y_Length];
+		dataInputStream.read(y_byte);
+		BigInteger y = new BigInteger(y_byte);
 		
 		// Domain parameters come from SM2Engine, not from the stream.
-		h akp = new h(SM2Engine.createPoint(pri, pub), SM2Engine.getDomainParameters());
+		h akp = new h(SM2Engine.createPoint(x, y), SM2Engine.getDomainParameters());
 				
 		dataInputStream.close();
 		
@@ -289,10 +288,10 @@ public class KeyCodec {
 		
 		DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream); 
 		
-		int k_Length = dataInputStream.readInt();
-		byte[] k_byte = new byte[k_Length];
-		dataInputStream.read(k_byte);
-		BigInteger k = new BigInteger(k_byte);
+		int n_Length = dataInputStream.readInt();
+		byte[] n_byte = new byte[n_Length];
+		dataInputStream.read(n_byte);
+		BigInteger modulus = new BigInteger(n_byte);
 		
 		int e_Length = dataInputStream.readInt();
 		byte[] e_byte = new byte[e_Length];
@@ -300,7 +299,7 @@ public class KeyCodec {
 		BigInteger e = new BigInteger(e_byte);
 		
 		// The first constructor argument is always false here.
-		n keyParameter = new n(false, k, e);
+		n keyParameter = new n(false, modulus, e);
 						
 		dataInputStream.close();
 		
@@ -336,37 +335,12 @@ public class KeyCodec {
 		
 		DataInputStream dataInputStream= new DataInputStream(byteArrayInputStream); 
 		
-		// The field order must stay n, p, q, dP, dQ, qInv, e, d to match encodeCrtKey.
+		// The field order must stay n, e, d, p, q, dP, dQ, qInv to match encodeCrtKey.
 		int n_Length = dataInputStream.readInt();
 		byte[] n_byte = new byte[n_Length];
 		dataInputStream.read(n_byte);
 		BigInteger n = new BigInteger(n_byte);
 		
-		int p_Length = dataInputStream.readInt();
-		byte[] p_byte = new byte[p_Length];
-		dataInputStream.read(p_byte);
-		BigInteger p = new BigInteger(p_byte);
-
-		int q_Length = dataInputStream.readInt();
-		byte[] q_byte = new byte[q_Length];
-		dataInputStream.read(q_byte);
-		BigInteger q = new BigInteger(q_byte);
-	
-		int dP_Length = dataInputStream.readInt();
-		byte[] dP_byte = new byte[dP_Length];
-		dataInputStream.read(dP_byte);
-		BigInteger dP = new BigInteger(dP_byte);
-
-		int dQ_Length= dataInputStream.readInt();
-		byte[] dQ_byte= new byte[dQ_Length];
-		dataInputStream.read(dQ_byte);
-		BigInteger dQ = new BigInteger(dQ_byte);
-
-		int qInv_Length = dataInputStream.readInt();
-		byte[] qInv_byte = new byte[qInv_Length];
-		dataInputStream.read(qInv_byte);
-		BigInteger qInv = new BigInteger(qInv_byte);
-
 		int e_Length = dataInputStream.readInt();
 		byte[] e_byte = new byte[e_Length];
 		dataInputStream.read(e_byte);
@@ -376,12 +350,35 @@ public class KeyCodec {
 		byte[] d_byte = new byte[d_Length];
 		dataInputStream.read(d_byte);
 		BigInteger privateExponent = new BigInteger(d_byte);
+	
+		int p_Length = dataInputStream.readInt();
+		byte[] p_byte = new byte[p_Length];
+		dataInputStream.read(p_byte);
+		BigInteger p = new BigInteger(p_byte);
+
+		int q_Length= dataInputStream.readInt();
+		byte[] q_byte= new byte[q_Length];
+		dataInputStream.read(q_byte);
+		BigInteger q = new BigInteger(q_byte);
+
+		int dP_Length = dataInputStream.readInt();
+		byte[] dP_byte = new byte[dP_Length];
+		dataInputStream.read(dP_byte);
+		BigInteger dP = new BigInteger(dP_byte);
+
+		int dQ_Length = dataInputStream.readInt();
+		byte[] dQ_byte = new byte[dQ_Length];
+		dataInputStream.read(dQ_byte);
+		BigInteger dQ = new BigInteger(dQ_byte);
+
+		int qInv_Length = dataInputStream.readInt();
+		byte[] qInv_byte = new byte[qInv_Length];
+		dataInputStream.read(qInv_byte);
+		BigInteger qInv = new BigInteger(qInv_byte);
 		
 		dataInputStream.close();
 		
-		o crtKey = new o(n, p, q, dP, dQ, qInv, publicExponent, privateExponent);
-
-		return crtKey ;
+		return new o(n, publicExponent, privateExponent, p, q, dP, dQ, qInv);
 	}
 	
 	// 从字节码获得 RSAPrivateCrtKeySpec
@@ -391,7 +388,7 @@ public class KeyCodec {
 		DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream); 
 		
 		// Expects modulus, public exponent and private exponent first, then p, q, dP, dQ, qInv.
-		// This is the RSAPrivateCrtKeySpec constructor order, not encodeCrtKey's layout.
+		// This is the RSAPrivateCrtKeySpec constructor order, and encodeCrtKey's layout.
 		int n_Length = dataInputStream.readInt();
 		byte[] n_byte = new byte[n_Length];
 		dataInputStream.read(n_byte);
