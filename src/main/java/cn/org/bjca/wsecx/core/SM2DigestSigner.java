@@ -13,7 +13,7 @@ import java.util.Hashtable;
 public final class SM2DigestSigner
   implements o
 {
-  private final i_2 params;
+  private final i_2 digest;
   private final cn.org.bjca.a.a.f.a digestAlgorithm;
   private final SM2Engine engine = new SM2Engine();
   private boolean forSigning;
@@ -38,32 +38,32 @@ public final class SM2DigestSigner
   
   public SM2DigestSigner(i_2 digest)
   {
-    this.params = digest;
+    this.digest = digest;
 
     this.digestAlgorithm = new cn.org.bjca.a.a.f.a((ag)DIGEST_OIDS.get(digest.a()), ad.a);
   }
 
   private String algorithmName()
   {
-    return this.params.a() + "withSM2";
+    return this.digest.a() + "withSM2";
   }
 
   @Override
-  public final void a(boolean param, f_2 keyParam) {
-    this.forSigning = param;
+  public final void a(boolean forSigning, f_2 keyParam) {
+    this.forSigning = forSigning;
     cn.org.bjca.a.b.g.a key;
     if ((keyParam instanceof cn.org.bjca.a.b.g.k))
       key = (cn.org.bjca.a.b.g.a)((cn.org.bjca.a.b.g.k)keyParam).b();
     else {
 			key = (cn.org.bjca.a.b.g.a) keyParam;
     }
-		if ((param)&&(!key.a()))
+		if ((forSigning)&&(!key.a()))
       throw new IllegalArgumentException("signing requires private key");
-		if ((!param)&&(key.a()))
+		if ((!forSigning)&&(key.a()))
       throw new IllegalArgumentException("verification requires public key");
     a();
 
-    this.engine.a(param, key);
+    this.engine.a(forSigning, key);
   }
   
   public final void initKeys(boolean signing, boolean usePrivateKey, f_2 privateKeyParam, f_2 publicKeyParam)
@@ -72,9 +72,9 @@ public final class SM2DigestSigner
       throw new IllegalArgumentException("wrong privatekey parameters passed");
     if ((!(publicKeyParam instanceof cn.org.bjca.a.b.g.h)) && (!usePrivateKey))
       throw new IllegalArgumentException("wrong publickey parameters passed");
-    this.params.c();
+    this.digest.c();
     this.forSigning = signing;
-    this.engine.a(signing, usePrivateKey, (cn.org.bjca.a.b.g.g)privateKeyParam, (cn.org.bjca.a.b.g.h)publicKeyParam, this.params);
+    this.engine.a(signing, usePrivateKey, (cn.org.bjca.a.b.g.g)privateKeyParam, (cn.org.bjca.a.b.g.h)publicKeyParam, this.digest);
   }
 
   @Override
@@ -125,13 +125,12 @@ public final class SM2DigestSigner
   @Override
   public final void a()
   {
-    this.params.c();
+    this.digest.c();
     this.buffer.reset();
   }
 
   private byte[] signHash(byte[] digest) {
-    cn.org.bjca.a.a.f.b s;
-    return (s=new cn.org.bjca.a.a.f.b(this.digestAlgorithm, digest)).b();
+    return new cn.org.bjca.a.a.f.b(this.digestAlgorithm, digest).b();
   }
 
   private static boolean arraysEqual(byte[] a, byte[] a2) {

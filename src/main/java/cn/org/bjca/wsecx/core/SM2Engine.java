@@ -106,8 +106,7 @@ public final class SM2Engine
 			BigInteger e = new BigInteger(padWithZeros(trendDig));
 			SecureRandom rnd = new SecureRandom();
 			BigInteger k = new BigInteger(256, rnd);
-			cn.org.bjca.a.c.a.j kG;
-			BigInteger r1 = (kG = BASE_POINT.a(k)).b().a().add(e)
+			BigInteger r1 = BASE_POINT.a(k).b().a().add(e)
 					.mod(CURVE_N);
 
 			BigInteger s = privateKey.b().add(BigInteger.ONE)
@@ -169,7 +168,7 @@ public final class SM2Engine
 			byte[] msgLocal = new byte[length];
 			System.arraycopy(in, inOff, msgLocal, 0, length);
 
-			cn.org.bjca.a.c.a.j b2k = publicKey.b();
+			cn.org.bjca.a.c.a.j publicPoint = publicKey.b();
 
 			SecureRandom rnd = new SecureRandom();
 
@@ -177,15 +176,9 @@ public final class SM2Engine
 
 			cn.org.bjca.a.c.a.j C1 = BASE_POINT.a(k);
 
-			r.a(
-					new byte[] { 4 }, C1.b()
-							.a().toByteArray(), C1.c().a()
-							.toByteArray());
-
-			cn.org.bjca.a.c.a.j K = b2k.a(k);
-			byte[] t;
+			cn.org.bjca.a.c.a.j K = publicPoint.a(k);
 			byte[] C2 = xor(
-					t = kdf(
+					kdf(
 							r.a(new byte[][] {
 									toFixed32(K.b().a().toByteArray()),
 									toFixed32(K.c().a().toByteArray()) }),
@@ -199,8 +192,8 @@ public final class SM2Engine
 			digest.a(C3, 0, C3.length);
 			C3 = new byte[32];
 			digest.a(C3, 0);
-			c_2 v;
-			(v = new c_2()).a(new ac(C1.b().a()));
+			c_2 v = new c_2();
+			v.a(new ac(C1.b().a()));
 			v.a(new ac(C1.c().a()));
 			v.a(new ah(C3));
 			v.a(new ah(C2));
@@ -340,19 +333,19 @@ public final class SM2Engine
     return trendDig;
   }
 
-  private static byte[] toFixed32(byte[] _32) {
-    if (_32.length == 32) {
-      return _32;
+  private static byte[] toFixed32(byte[] value) {
+    if (value.length == 32) {
+      return value;
     }
-    if (_32.length == 33) {
+    if (value.length == 33) {
       byte[] copy = new byte[32];
-			System.arraycopy(_32, 1, copy, 0, 32);
+			System.arraycopy(value, 1, copy, 0, 32);
       return copy;
     }
-		if (_32.length < 32) {
+		if (value.length < 32) {
       byte[] newCopy = new byte[32];
-			System.arraycopy(_32, 0, newCopy, 32 - _32.length,
-        _32.length);
+			System.arraycopy(value, 0, newCopy, 32 - value.length,
+        value.length);
       return newCopy;
     }
     return null;
@@ -377,12 +370,10 @@ public final class SM2Engine
   }
 
   public static cn.org.bjca.a.b.g.d getDomainParameters() {
-    cn.org.bjca.a.b.g.d paramsAP;
-		return paramsAP = new cn.org.bjca.a.b.g.d(CURVE, BASE_POINT, CURVE_N);
+		return new cn.org.bjca.a.b.g.d(CURVE, BASE_POINT, CURVE_N);
   }
   public static cn.org.bjca.a.c.a.j createPoint(BigInteger X, BigInteger Y) {
-    cn.org.bjca.a.c.a.l p;
-		return p = new cn.org.bjca.a.c.a.l(CURVE, new cn.org.bjca.a.c.a.h(CURVE_P, X), new cn.org.bjca.a.c.a.h(CURVE_P, Y));
+		return new cn.org.bjca.a.c.a.l(CURVE, new cn.org.bjca.a.c.a.h(CURVE_P, X), new cn.org.bjca.a.c.a.h(CURVE_P, Y));
   }
 
 	// SM3-based key derivation producing bitLength bits of output
