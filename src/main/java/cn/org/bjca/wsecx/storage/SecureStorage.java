@@ -198,7 +198,7 @@ public final class SecureStorage {
 						cryptoRecord.setType(recordType);
 						cryptoRecord.setCipherData(entryData);
 						serializedRecordBytes = CertCodec.encode(cryptoRecord);
-						rs.checksum(serializedRecordBytes, 0x0, serializedRecordBytes.length);
+						rs.addRecord(serializedRecordBytes, 0x0, serializedRecordBytes.length);
 					}
 				} else {
 					CryptoRecord cryptoRecord = null;
@@ -207,11 +207,11 @@ public final class SecureStorage {
 					cryptoRecord.setCipherData(entryData);
 					serializedRecordBytes = CertCodec.encode(cryptoRecord);
 					if (recordType == 0x1) {
-						rs.checksum(serializedRecordBytes, 0x0, serializedRecordBytes.length);
+						rs.addRecord(serializedRecordBytes, 0x0, serializedRecordBytes.length);
 					} else {
 						// store an empty placeholder record before the actual one
-						rs.checksum(serializedRecordBytes, 0x0, 0x0);
-						rs.checksum(serializedRecordBytes, 0x0, serializedRecordBytes.length);
+						rs.addRecord(serializedRecordBytes, 0x0, 0x0);
+						rs.addRecord(serializedRecordBytes, 0x0, serializedRecordBytes.length);
 					}
 				}
 				rs.close();
@@ -299,7 +299,7 @@ public final class SecureStorage {
 						cryptoRecord.setKeyData(keyBytes);
 						cryptoRecord.setIvData(ivBytes);
 						serializedRecordBytes = CertCodec.encode(cryptoRecord);
-						rs.checksum(serializedRecordBytes, 0x0, serializedRecordBytes.length);
+						rs.addRecord(serializedRecordBytes, 0x0, serializedRecordBytes.length);
 					}
 				} else {
 					cryptoRecord = null;
@@ -310,10 +310,10 @@ public final class SecureStorage {
 					cryptoRecord.setIvData(ivBytes);
 					serializedRecordBytes = CertCodec.encode(cryptoRecord);
 					if (recordType == 0x1) {
-						rs.checksum(serializedRecordBytes, 0x0, serializedRecordBytes.length);
+						rs.addRecord(serializedRecordBytes, 0x0, serializedRecordBytes.length);
 					} else {
-						rs.checksum(serializedRecordBytes, 0x0, 0x0);
-						rs.checksum(serializedRecordBytes, 0x0, serializedRecordBytes.length);
+						rs.addRecord(serializedRecordBytes, 0x0, 0x0);
+						rs.addRecord(serializedRecordBytes, 0x0, serializedRecordBytes.length);
 					}
 				}
 				rs.close();
@@ -356,14 +356,14 @@ public final class SecureStorage {
 					}
 				
 					if (!found) {
-						store.checksum(dataBuffer, 0x0, dataBuffer.length);
+						store.addRecord(dataBuffer, 0x0, dataBuffer.length);
 					}
 				} else {
 					if (cryptoRecord.getType() == 0x1) {
-						store.checksum(dataBuffer, 0x0, dataBuffer.length);
+						store.addRecord(dataBuffer, 0x0, dataBuffer.length);
 					} else {
-						store.checksum(dataBuffer, 0x0, 0x0);
-						store.checksum(dataBuffer, 0x0, dataBuffer.length);
+						store.addRecord(dataBuffer, 0x0, 0x0);
+						store.addRecord(dataBuffer, 0x0, dataBuffer.length);
 					}
 				}
 			}
@@ -453,19 +453,19 @@ public final class SecureStorage {
 				if (recordCursor.getCount() > 0) {
 					rs.close();
 					rs = RecordStore.open("BJCA_LOCK_NO", context);
-					rs.containsName("BJCA_LOCK_NO");
+					rs.deleteStore("BJCA_LOCK_NO");
 					rs.close();
 					rs = RecordStore.open("BJCA_LOCK_NO", context);
-					rs.checksum(dataBuffer, 0x0, dataBuffer.length);
+					rs.addRecord(dataBuffer, 0x0, dataBuffer.length);
 					rs.close();
 					recordCursor.close();
 					return;
 				} else {
-					rs.checksum(dataBuffer, 0x0, dataBuffer.length);
+					rs.addRecord(dataBuffer, 0x0, dataBuffer.length);
 				}
 			}
 		} else {
-		    rs.checksum(dataBuffer, 0x0, dataBuffer.length);
+		    rs.addRecord(dataBuffer, 0x0, dataBuffer.length);
 		}
 		rs.close();
 		recordCursor.close();
@@ -490,18 +490,18 @@ public final class SecureStorage {
 			if (!found) {
 				rs.close();
 				rs = RecordStore.open("BJCA_LOGIN_INFO", context);
-				rs.containsName("BJCA_LOGIN_INFO");
+				rs.deleteStore("BJCA_LOGIN_INFO");
 				rs.close();
 				rs = RecordStore.open("BJCA_LOGIN_INFO", context);
 				RecordCursor newCursor = rs.queryRecords();
-				rs.checksum(loginInfo, 0x0, loginInfo.length);
+				rs.addRecord(loginInfo, 0x0, loginInfo.length);
 				rs.close();
 				newCursor.close();
 				recordCursor.close();
 				return;
 			} 
 		} else {
-			rs.checksum(loginInfo, 0x0, loginInfo.length);
+			rs.addRecord(loginInfo, 0x0, loginInfo.length);
 		}
 		rs.close();
 		recordCursor.close();
@@ -519,7 +519,7 @@ public final class SecureStorage {
 				
 			if (recordStoreName.contains("BJCAA_")) {
 				 rs = RecordStore.open(recordStoreName, context);
-				 rs.containsName(recordStoreName);
+				 rs.deleteStore(recordStoreName);
 				 rs.close();
 			}
 		}
@@ -528,14 +528,14 @@ public final class SecureStorage {
 	public final void clearLockNo() throws IOException {
 		RecordStore rs = null;
 		rs = RecordStore.open("BJCA_LOCK_NO", context);
-		rs.containsName("BJCA_LOCK_NO");
+		rs.deleteStore("BJCA_LOCK_NO");
 		rs.close();
 	}
 	
 	public final void clearLoginInfo() throws IOException {
 		RecordStore rs = null;
 		rs = RecordStore.open("BJCA_LOGIN_INFO", context);
-		rs.containsName("BJCA_LOGIN_INFO");
+		rs.deleteStore("BJCA_LOGIN_INFO");
 		rs.close();
 	}
 	

@@ -11,12 +11,12 @@ public final class RecordStore {
     private Context context;
 
     public static RecordStore open(String name, Context ctx) {
-        RecordStore heap = new RecordStore();
-        heap.setContext(ctx);
-        heap.database = new RecordDatabase(heap.getContext(),"BJCADB");
-        heap.database.tableName = name;
-        heap.database.open();
-        return  heap;
+        RecordStore store = new RecordStore();
+        store.setContext(ctx);
+        store.database = new RecordDatabase(store.getContext(),"BJCADB");
+        store.database.tableName = name;
+        store.database.open();
+        return store;
     }
 
     public final RecordCursor queryRecords() {
@@ -26,7 +26,7 @@ public final class RecordStore {
         return recordCursor;
     }
 
-    public final boolean containsName(String storageName) {
+    public final boolean deleteStore(String storageName) {
         return database.dropTable(storageName);
     }
 
@@ -41,10 +41,10 @@ public final class RecordStore {
     }
 
     public static String[] listNames(Context context) {
-        RecordStore database = new RecordStore();
-        database.database = new RecordDatabase(context,"BJCADB");
-        database.database.open();
-        Cursor cursor = database.database.queryTables();
+        RecordStore store = new RecordStore();
+        store.database = new RecordDatabase(context,"BJCADB");
+        store.database.open();
+        Cursor cursor = store.database.queryTables();
         String[] rows = new String[cursor.getCount()];
         int index = 0;
         for(cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()){
@@ -52,7 +52,7 @@ public final class RecordStore {
             rows[index] = name;
             index++;
         }
-        database.database.close();
+        store.database.close();
         cursor.close();
         return rows;
     }
@@ -68,7 +68,7 @@ public final class RecordStore {
         database.updateRecord(recordId, destBytes);
     }
 
-    public final long checksum(byte[] data, int offset, int length) {
+    public final long addRecord(byte[] data, int offset, int length) {
         if (data == null) return database.insertRecord(null);
         byte[] bufferBytes = new byte[length];
         System.arraycopy(data, offset, bufferBytes, 0, length);

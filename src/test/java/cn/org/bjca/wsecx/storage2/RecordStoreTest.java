@@ -14,7 +14,7 @@ public class RecordStoreTest {
     public void storesTheSliceAtTheGivenOffset() {
         RecordStore store = RecordStore.open("BJCAA_slices", RuntimeEnvironment.getApplication());
         byte[] data = { 0, 1, 2, 3, 4, 5 };
-        store.checksum(data, 2, 3);
+        store.addRecord(data, 2, 3);
         assertArrayEquals(new byte[] { 2, 3, 4 }, store.readRecord(1));
         store.writeRecord(1, data, 4, 2);
         assertArrayEquals(new byte[] { 4, 5 }, store.readRecord(1));

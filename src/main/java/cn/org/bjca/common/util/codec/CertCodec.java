@@ -100,8 +100,7 @@ public final class CertCodec {
     }
 
     private static CryptoRecord newRecord(int version, int type, byte[] key, byte[] iv, byte[] data) {
-        CryptoRecord record = null;
-        record = new CryptoRecord();
+        CryptoRecord record = new CryptoRecord();
         record.setVersion(version);
         record.setType(type);
         record.setKeyData(key);
