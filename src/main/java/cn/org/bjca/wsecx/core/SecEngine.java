@@ -9,6 +9,7 @@ import cn.org.bjca.a.b.a_2;
 import cn.org.bjca.a.b.b_2;
 import cn.org.bjca.a.b.g.o;
 import cn.org.bjca.a.b.g_2;
+import cn.org.bjca.wsecx.WSecXInterface;
 import cn.org.bjca.wsecx.exceptions.P10Exception;
 import cn.org.bjca.wsecx.exceptions.SetCertificateException;
 import cn.org.bjca.wsecx.storage.SecureStorage;
@@ -93,26 +94,26 @@ public class SecEngine {
 	 * 
 	 * @param dataByte
 	 * @param privateKey
-	 * @param sign
+	 * @param hashFirst
 	 * @return
 	 */
-	public byte[] RSASign(byte[] dataByte, byte[] privateKey, boolean sign) {
+	public byte[] RSASign(byte[] dataByte, byte[] privateKey, boolean hashFirst) {
 		try {
 			o dkp = KeyCodec.decodeCrtKey(new ByteArrayInputStream(privateKey));
 			if (dkp == null) {
 				throw new Exception("Generate RSA keys first!");
 			}
-			if (sign) {
+			if (hashFirst) {
 				cn.org.bjca.a.b.a.d dig = new cn.org.bjca.a.b.a.d();
-				cn.org.bjca.a.b.i.b jwsig = new cn.org.bjca.a.b.i.b(dig);
-				jwsig.a(true, dkp);
-				jwsig.a(dataByte, 0, dataByte.length);
-				return jwsig.b();
+				cn.org.bjca.a.b.i.b signer = new cn.org.bjca.a.b.i.b(dig);
+				signer.a(true, dkp);
+				signer.a(dataByte, 0, dataByte.length);
+				return signer.b();
 			}
 			cn.org.bjca.a.b.a.d dig = new cn.org.bjca.a.b.a.d();
-			cn.org.bjca.a.b.i.b jwsig = new cn.org.bjca.a.b.i.b(dig);
-			jwsig.a(true, dkp);
-			return jwsig.b(dataByte);
+			cn.org.bjca.a.b.i.b signer = new cn.org.bjca.a.b.i.b(dig);
+			signer.a(true, dkp);
+			return signer.b(dataByte);
 		} catch (Throwable ex) {
 			throw sneakyThrow(ex);
 		}
@@ -197,12 +198,11 @@ public class SecEngine {
 	public byte[] SM2SignWithSM3(byte[] dataByte, byte[] privateKey, byte[] publicKey) throws IOException {
 		SM3Digest dig = new SM3Digest();
 
-		SM2DigestSigner userDigest = new SM2DigestSigner(dig);
+		SM2DigestSigner signer = new SM2DigestSigner(dig);
 
-		userDigest.initKeys(true, true, KeyCodec.decodeSingleKey(new ByteArrayInputStream(privateKey)), KeyCodec.decodeKeyPair(new ByteArrayInputStream(publicKey)));
-		userDigest.a(dataByte, 0, dataByte.length);
-		byte[] signature = userDigest.b();
-		return signature;
+		signer.initKeys(true, true, KeyCodec.decodeSingleKey(new ByteArrayInputStream(privateKey)), KeyCodec.decodeKeyPair(new ByteArrayInputStream(publicKey)));
+		signer.a(dataByte, 0, dataByte.length);
+		return signer.b();
 	}
 
 	/**
@@ -238,8 +238,8 @@ public class SecEngine {
 		cn.org.bjca.a.a.l seq = (cn.org.bjca.a.a.l) bIn.a();
 
 		cn.org.bjca.a.a.f.g cer = new cn.org.bjca.a.a.f.g(seq);
-		cn.org.bjca.a.a.f.d subject = cer.f();
-		byte[] pub = subject.f();
+		cn.org.bjca.a.a.f.d publicKeyInfo = cer.f();
+		byte[] pub = publicKeyInfo.f();
 
 		// 通过公钥加密数据
 		SM2PublicKey publicKey = new SM2PublicKey(pub);
@@ -252,19 +252,19 @@ public class SecEngine {
 	/**
 	 * SM2加密数据解密
 	 * 
-	 * @param plainText
+	 * @param cipherText
 	 * @return
 	 * @throws IOException
 	 */
-	public byte[] SM2PriKeyDecrypt(byte[] plainText, byte[] priKey) throws IOException {
-		e_2 bIn = new e_2(new ByteArrayInputStream(plainText));
+	public byte[] SM2PriKeyDecrypt(byte[] cipherText, byte[] priKey) throws IOException {
+		e_2 bIn = new e_2(new ByteArrayInputStream(cipherText));
 		cn.org.bjca.a.a.l seq = (cn.org.bjca.a.a.l) bIn.a();
 
-		SM2CipherText encrypt = new SM2CipherText(seq);
+		SM2CipherText sm2CipherText = new SM2CipherText(seq);
 		cn.org.bjca.a.b.g.g priKeyParams = KeyCodec.decodeSingleKey(new ByteArrayInputStream(priKey));
 		SM2Engine sm2Engine = new SM2Engine();
 		sm2Engine.a(false, true, priKeyParams, null, null);
-		return sm2Engine.a(encrypt.getCipherText(), 0, encrypt.getCipherText().length);
+		return sm2Engine.a(sm2CipherText.getCipherText(), 0, sm2CipherText.getCipherText().length);
 	}
 
 	public Hashtable generateRSAKeyPair(int len) {
@@ -274,10 +274,10 @@ public class SecEngine {
 		byte[] e = keysBytes[3];
 		cn.org.bjca.a.b.g.n publicKey = new cn.org.bjca.a.b.g.n(false, new BigInteger(1, modulus), new BigInteger(1, e));
 
-		BigInteger dp = new BigInteger(1, keysBytes[6]);
-		BigInteger dq = new BigInteger(1, keysBytes[7]);
+		BigInteger p = new BigInteger(1, keysBytes[6]);
+		BigInteger q = new BigInteger(1, keysBytes[7]);
 		o privateKey = new o(new BigInteger(1, keysBytes[5]), new BigInteger(1, keysBytes[3]), new BigInteger(1, keysBytes[0]),
-				dp, dq, new BigInteger(1, keysBytes[1]), new BigInteger(1, keysBytes[2]), new BigInteger(1, keysBytes[4]));
+				p, q, new BigInteger(1, keysBytes[1]), new BigInteger(1, keysBytes[2]), new BigInteger(1, keysBytes[4]));
 
 		byte[] publicKeyByte = KeyCodec.encodeTwoPartKey(publicKey);
 		byte[] privateKeyByte = KeyCodec.encodeCrtKey(privateKey);
@@ -300,7 +300,6 @@ public class SecEngine {
 		generator.a(keygenParams);
 		b_2 keyPair = generator.a();
 
-		// params
 		cn.org.bjca.a.b.g.h publicKey = (cn.org.bjca.a.b.g.h) keyPair.a();
 		cn.org.bjca.a.b.g.g privateKey = (cn.org.bjca.a.b.g.g) keyPair.b();
 
@@ -338,26 +337,25 @@ public class SecEngine {
 			byte[] modulus = new byte[dipInput.readInt()];
 			dipInput.read(modulus);
 
-			BigInteger expo = new BigInteger(modulus);
+			BigInteger modulusValue = new BigInteger(modulus);
 			byte[] exponent = new byte[dipInput.readInt()];
 			dipInput.read(exponent);
 
-			BigInteger moul = new BigInteger(exponent);
+			BigInteger exponentValue = new BigInteger(exponent);
 
-			cn.org.bjca.a.b.g.n key = new cn.org.bjca.a.b.g.n(false, expo, moul);
+			cn.org.bjca.a.b.g.n key = new cn.org.bjca.a.b.g.n(false, modulusValue, exponentValue);
 			dipInput.close();
 			P10Request p10 = new P10Request("SHA1withRSA", "RSA", buildX500Name(commonName, country, organization, location, province), key, null, // attributes
 					dkp, (byte) 0);
 			return p10.getEncoded();
 
 		case 2:
-			cn.org.bjca.a.b.g.g priKeyParce = KeyCodec.decodeSingleKey(new ByteArrayInputStream(privateKey));
+			cn.org.bjca.a.b.g.g priKeyParams = KeyCodec.decodeSingleKey(new ByteArrayInputStream(privateKey));
 
-			cn.org.bjca.a.b.g.h pubKeyParce = KeyCodec.decodeKeyPair(new ByteArrayInputStream(publicKey));
-			P10Request p10Req = new P10Request("SM3WITHSM2", buildX500Name(commonName, country, organization, location, province), pubKeyParce, null, // attributes
-					priKeyParce);
-			byte[] p10bytes = p10Req.getEncoded();
-			return p10bytes;
+			cn.org.bjca.a.b.g.h pubKeyParams = KeyCodec.decodeKeyPair(new ByteArrayInputStream(publicKey));
+			P10Request p10Req = new P10Request("SM3WITHSM2", buildX500Name(commonName, country, organization, location, province), pubKeyParams, null, // attributes
+					priKeyParams);
+			return p10Req.getEncoded();
 		}
 
 		throw new P10Exception("cert doesn't exist");
@@ -390,8 +388,8 @@ public class SecEngine {
 		cn.org.bjca.a.a.l seq = (cn.org.bjca.a.a.l) bIn.a();
 
 		cn.org.bjca.a.a.f.g cer = new cn.org.bjca.a.a.f.g(seq);
-		cn.org.bjca.a.a.f.d subject = cer.f();
-		byte[] pub = subject.f();
+		cn.org.bjca.a.a.f.d publicKeyInfo = cer.f();
+		byte[] pub = publicKeyInfo.f();
 
 		SM2PublicKey publicKey = new SM2PublicKey(pub);
 		return publicKey.getEncoded();
@@ -429,20 +427,20 @@ public class SecEngine {
 			dop.write(KeyCodec.toHexUpper(tbs.f().f().toByteArray()).getBytes());
 			break;
 		case BCA_GET_CERT_SIGNALG:
-			ag oiddo = cer.g().e();
-			String signJSON = (String) SIGN_ALG_NAMES_BY_OID.get(new ag(oiddo.e().toString()));
-			if (signJSON == null) {
+			ag sigAlgOid = cer.g().e();
+			String sigAlgName = (String) SIGN_ALG_NAMES_BY_OID.get(new ag(sigAlgOid.e()));
+			if (sigAlgName == null) {
 				// an algorithm with no name in the table, such as SM3withSM2, is given by its OID
-				signJSON = oiddo.e().toString();
+				sigAlgName = sigAlgOid.e();
 			}
-			dop.write(signJSON.getBytes());
+			dop.write(sigAlgName.getBytes());
 			break;
 		case BCA_GET_CERT_ISSUER_COUNTRY: {
 			k x500Name = tbs.g();
 			tbs.j();
-			Vector ou = x500Name.a(k.a);
+			Vector values = x500Name.a(k.a);
 			String country = "";
-			Enumeration iter = ou.elements();
+			Enumeration iter = values.elements();
 			while (iter.hasMoreElements()) {
 				country = (String) iter.nextElement();
 			}
@@ -452,9 +450,9 @@ public class SecEngine {
 		case BCA_GET_CERT_ISSUER_ORGAN: {
 			k x500Name = tbs.g();
 			tbs.j();
-			Vector ou = x500Name.a(k.b);
+			Vector values = x500Name.a(k.b);
 			String organ = "";
-			Enumeration iter = ou.elements();
+			Enumeration iter = values.elements();
 			while (iter.hasMoreElements()) {
 				organ = (String) iter.nextElement();
 			}
@@ -464,9 +462,9 @@ public class SecEngine {
 		case BCA_GET_CERT_ISSUER_PART: {
 			k x500Name = tbs.g();
 			tbs.j();
-			Vector ou = x500Name.a(k.c_3);
+			Vector values = x500Name.a(k.c_3);
 			String part = "";
-			Enumeration iter = ou.elements();
+			Enumeration iter = values.elements();
 			while (iter.hasMoreElements()) {
 				part = (String) iter.nextElement();
 			}
@@ -476,9 +474,9 @@ public class SecEngine {
 		case BCA_GET_CERT_ISSUER_STATE: {
 			k x500Name = tbs.g();
 			tbs.j();
-			Vector ou = x500Name.a(k.f);
+			Vector values = x500Name.a(k.f);
 			String stateorprovince = "";
-			Enumeration iter = ou.elements();
+			Enumeration iter = values.elements();
 			while (iter.hasMoreElements()) {
 				stateorprovince = (String) iter.nextElement();
 			}
@@ -488,9 +486,9 @@ public class SecEngine {
 		case BCA_GET_CERT_ISSUER_NAME: {
 			k x500Name = tbs.g();
 			tbs.j();
-			Vector ou = x500Name.a(k.d_3);
+			Vector values = x500Name.a(k.d_3);
 			String signername = "";
-			Enumeration iter = ou.elements();
+			Enumeration iter = values.elements();
 			while (iter.hasMoreElements()) {
 				signername = (String) iter.nextElement();
 			}
@@ -500,9 +498,9 @@ public class SecEngine {
 		case BCA_GET_CERT_ISSUER_CITY: {
 			k x500Name = tbs.g();
 			tbs.j();
-			Vector ou = x500Name.a(k.i);
+			Vector values = x500Name.a(k.i);
 			String locality = "";
-			Enumeration iter = ou.elements();
+			Enumeration iter = values.elements();
 			while (iter.hasMoreElements()) {
 				locality = (String) iter.nextElement();
 			}
@@ -512,9 +510,9 @@ public class SecEngine {
 		case BCA_GET_CERT_ISSUER_EMAIL: {
 			k x500Name = tbs.g();
 			tbs.j();
-			Vector ou = x500Name.a(k.k);
+			Vector values = x500Name.a(k.k);
 			String email = "";
-			Enumeration iter = ou.elements();
+			Enumeration iter = values.elements();
 			while (iter.hasMoreElements()) {
 				email = (String) iter.nextElement();
 			}
@@ -531,9 +529,9 @@ public class SecEngine {
 		case BCA_GET_CERT_SUBJECT_COUNTRY: {
 			k x500Name = tbs.j();
 			tbs.j();
-			Vector ou = x500Name.a(k.a);
+			Vector values = x500Name.a(k.a);
 			String country = "";
-			Enumeration iter = ou.elements();
+			Enumeration iter = values.elements();
 			while (iter.hasMoreElements()) {
 				country = (String) iter.nextElement();
 			}
@@ -543,9 +541,9 @@ public class SecEngine {
 		case BCA_GET_CERT_SUBJECT_ORGAN: {
 			k x500Name = tbs.j();
 			tbs.j();
-			Vector ou = x500Name.a(k.b);
+			Vector values = x500Name.a(k.b);
 			String organ = "";
-			Enumeration iter = ou.elements();
+			Enumeration iter = values.elements();
 			while (iter.hasMoreElements()) {
 				organ = (String) iter.nextElement();
 			}
@@ -555,9 +553,9 @@ public class SecEngine {
 		case BCA_GET_CERT_SUBJECT_PART: {
 			k x500Name = tbs.j();
 			tbs.j();
-			Vector ou = x500Name.a(k.c_3);
+			Vector values = x500Name.a(k.c_3);
 			String part = "";
-			Enumeration iter = ou.elements();
+			Enumeration iter = values.elements();
 			while (iter.hasMoreElements()) {
 				part = (String) iter.nextElement();
 			}
@@ -567,9 +565,9 @@ public class SecEngine {
 		case BCA_GET_CERT_SUBJECT_STATE: {
 			k x500Name = tbs.j();
 			tbs.j();
-			Vector ou = x500Name.a(k.f);
+			Vector values = x500Name.a(k.f);
 			String stateorprovince = "";
-			Enumeration iter = ou.elements();
+			Enumeration iter = values.elements();
 			while (iter.hasMoreElements()) {
 				stateorprovince = (String) iter.nextElement();
 			}
@@ -579,9 +577,9 @@ public class SecEngine {
 		case BCA_GET_CERT_SUBJECT_NAME: {
 			k x500Name = tbs.j();
 			tbs.j();
-			Vector ou = x500Name.a(k.d_3);
+			Vector values = x500Name.a(k.d_3);
 			String signername = "";
-			Enumeration iter = ou.elements();
+			Enumeration iter = values.elements();
 			while (iter.hasMoreElements()) {
 				signername = (String) iter.nextElement();
 			}
@@ -591,9 +589,9 @@ public class SecEngine {
 		case BCA_GET_CERT_SUBJECT_CITY: {
 			k x500Name = tbs.j();
 			tbs.j();
-			Vector ou = x500Name.a(k.i);
+			Vector values = x500Name.a(k.i);
 			String locality = "";
-			Enumeration iter = ou.elements();
+			Enumeration iter = values.elements();
 			while (iter.hasMoreElements()) {
 				locality = (String) iter.nextElement();
 			}
@@ -603,9 +601,9 @@ public class SecEngine {
 		case BCA_GET_CERT_SUBJECT_EMAIL: {
 			k x500Name = tbs.j();
 			tbs.j();
-			Vector ou = x500Name.a(k.k);
+			Vector values = x500Name.a(k.k);
 			String email = "";
-			Enumeration iter = ou.elements();
+			Enumeration iter = values.elements();
 			while (iter.hasMoreElements()) {
 				email = (String) iter.nextElement();
 			}
@@ -670,7 +668,7 @@ public class SecEngine {
 	/**
 	 * 设置P12证书
 	 * 
-	 * @param alias4EsstorageP7Cert
+	 * @param alias
 	 * @param keyUse
 	 * @param certBytes
 	 * @param certPwdBytes
@@ -678,7 +676,7 @@ public class SecEngine {
 	 * @param password
 	 * @return
 	 */
-	public int setP12Cert(String alias4EsstorageP7Cert, int keyUse, byte[] certBytes, byte[] certPwdBytes, SecureStorage storage, char[] password) {
+	public int setP12Cert(String alias, int keyUse, byte[] certBytes, byte[] certPwdBytes, SecureStorage storage, char[] password) {
 		try {
 			if (!isP12CertSupported(certBytes, certPwdBytes)) {
 				throw new SetCertificateException("certificate not supported");
@@ -692,10 +690,10 @@ public class SecEngine {
 
 			KeyStore ks = KeyStore.getInstance("PKCS12");
 			ks.load(new ByteArrayInputStream(certBytes), new String(certPwdBytes).toCharArray());
-			Enumeration aliasenum = ks.aliases();
+			Enumeration aliases = ks.aliases();
 			String keyAlias = null;
-			while (aliasenum.hasMoreElements()) {
-				keyAlias = (String) aliasenum.nextElement();
+			while (aliases.hasMoreElements()) {
+				keyAlias = (String) aliases.nextElement();
 				if (ks.isKeyEntry(keyAlias)) {
 					privateKey = (PrivateKey) ks.getKey(keyAlias, new String(certPwdBytes).toCharArray());
 					cert = ks.getCertificate(keyAlias);
@@ -719,18 +717,18 @@ public class SecEngine {
 
 			byte[] rsaPublicKeyEncoded = encodeRsaPublicKey(rsaPublicKey);
 			byte[] rsaPrivateKeyEncoded = encodeRsaPrivateKey(rsaPrivateKey);
-			byte[] encryPrivateKey = encryptWithPin(rsaPrivateKeyEncoded, password);
+			byte[] encryptedPrivateKey = encryptWithPin(rsaPrivateKeyEncoded, password);
 
 			// 写证书,公钥,私钥到安全存存储
-			if (storage.writeEntryWithExtras(alias4EsstorageP7Cert, keyUse, encryPrivateKey, rsaPublicKeyEncoded, cert.getEncoded())) {
-				return 0;
+			if (storage.writeEntryWithExtras(alias, keyUse, encryptedPrivateKey, rsaPublicKeyEncoded, cert.getEncoded())) {
+				return WSecXInterface.OPERATE_SUCC;
 			} else {
-				return 22;
+				return WSecXInterface.OPERATE_EXCEPTION;
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			return 22;
+			return WSecXInterface.OPERATE_EXCEPTION;
 		}
 	}
 
@@ -806,24 +804,24 @@ public class SecEngine {
 		KEY_ALG_BY_OID.put(cn.org.bjca.a.a.d.c.h_, "RSA");
 		KEY_ALG_BY_OID.put(cn.org.bjca.a.a.g.h.V, "DSA");
 
-		cn.org.bjca.a.a.f.a EuqRSAShaAndMgf11Param = new cn.org.bjca.a.a.f.a(cn.org.bjca.a.a.c.a.e, new ad());
-		PSS_PARAMS_BY_ALG.put("SHA1WITHRSAANDMGF1", createPssParams(EuqRSAShaAndMgf11Param, 160 / 8));
+		cn.org.bjca.a.a.f.a sha1AlgId = new cn.org.bjca.a.a.f.a(cn.org.bjca.a.a.c.a.e, new ad());
+		PSS_PARAMS_BY_ALG.put("SHA1WITHRSAANDMGF1", createPssParams(sha1AlgId, 160 / 8));
 
-		cn.org.bjca.a.a.f.a EuqRSA224ShaAndMgf1Param = new cn.org.bjca.a.a.f.a(cn.org.bjca.a.a.b.a.e, new ad());
-		PSS_PARAMS_BY_ALG.put("SHA224WITHRSAANDMGF1", createPssParams(EuqRSA224ShaAndMgf1Param, 224 / 8));
+		cn.org.bjca.a.a.f.a sha224AlgId = new cn.org.bjca.a.a.f.a(cn.org.bjca.a.a.b.a.e, new ad());
+		PSS_PARAMS_BY_ALG.put("SHA224WITHRSAANDMGF1", createPssParams(sha224AlgId, 224 / 8));
 
-		cn.org.bjca.a.a.f.a EuqRSA256ShaAndMgf1Param = new cn.org.bjca.a.a.f.a(cn.org.bjca.a.a.b.a.b, new ad());
-		PSS_PARAMS_BY_ALG.put("SHA256WITHRSAANDMGF1", createPssParams(EuqRSA256ShaAndMgf1Param, 256 / 8));
+		cn.org.bjca.a.a.f.a sha256AlgId = new cn.org.bjca.a.a.f.a(cn.org.bjca.a.a.b.a.b, new ad());
+		PSS_PARAMS_BY_ALG.put("SHA256WITHRSAANDMGF1", createPssParams(sha256AlgId, 256 / 8));
 
-		cn.org.bjca.a.a.f.a EuqRSA384ShaAndMgf1Param = new cn.org.bjca.a.a.f.a(cn.org.bjca.a.a.b.a.c, new ad());
-		PSS_PARAMS_BY_ALG.put("SHA384WITHRSAANDMGF1", createPssParams(EuqRSA384ShaAndMgf1Param, 384 / 8));
+		cn.org.bjca.a.a.f.a sha384AlgId = new cn.org.bjca.a.a.f.a(cn.org.bjca.a.a.b.a.c, new ad());
+		PSS_PARAMS_BY_ALG.put("SHA384WITHRSAANDMGF1", createPssParams(sha384AlgId, 384 / 8));
 
-		cn.org.bjca.a.a.f.a EuqRSA512ShaAndMgf1Param = new cn.org.bjca.a.a.f.a(cn.org.bjca.a.a.b.a.d, new ad());
-		PSS_PARAMS_BY_ALG.put("SHA512WITHRSAANDMGF1", createPssParams(EuqRSA512ShaAndMgf1Param, 512 / 8));
+		cn.org.bjca.a.a.f.a sha512AlgId = new cn.org.bjca.a.a.f.a(cn.org.bjca.a.a.b.a.d, new ad());
+		PSS_PARAMS_BY_ALG.put("SHA512WITHRSAANDMGF1", createPssParams(sha512AlgId, 512 / 8));
 	}
 
-	private static cn.org.bjca.a.a.d.d createPssParams(cn.org.bjca.a.a.f.a mgf1Algorithm, int saltSize) {
-		return new cn.org.bjca.a.a.d.d(mgf1Algorithm, new cn.org.bjca.a.a.f.a(cn.org.bjca.a.a.d.c.i, mgf1Algorithm), new ac(saltSize), new ac(1));
+	private static cn.org.bjca.a.a.d.d createPssParams(cn.org.bjca.a.a.f.a hashAlgorithm, int saltSize) {
+		return new cn.org.bjca.a.a.d.d(hashAlgorithm, new cn.org.bjca.a.a.f.a(cn.org.bjca.a.a.d.c.i, hashAlgorithm), new ac(saltSize), new ac(1));
 	}
 
 	private static k buildX500Name(String cnStr, String countryStr, String orgStr, String localityStr, String stateStr) {
@@ -946,26 +944,25 @@ public class SecEngine {
 	 */
 	public byte[] Pin2DESedeKey(char[] password) {
 
-		cn.org.bjca.a.b.d.b udigest = new cn.org.bjca.a.b.d.b(new cn.org.bjca.a.b.a.d());
-		byte[] puk;
+		cn.org.bjca.a.b.d.b keyGenerator = new cn.org.bjca.a.b.d.b(new cn.org.bjca.a.b.a.d());
+		byte[] passwordBytes;
 
 		if (password.length > 0) {
-			puk = new byte[(password.length + 1) << 1];
+			passwordBytes = new byte[(password.length + 1) << 1];
 			for (int i = 0; i != password.length; i++) {
-				puk[i << 1] = (byte) (password[i] >>> 8);
-				puk[(i << 1) + 1] = (byte) password[i];
+				passwordBytes[i << 1] = (byte) (password[i] >>> 8);
+				passwordBytes[(i << 1) + 1] = (byte) password[i];
 			}
 		} else {
-			puk = new byte[0];
+			passwordBytes = new byte[0];
 		}
 
-		udigest.a(puk, null, 1);
+		keyGenerator.a(passwordBytes, null, 1);
 
-		cn.org.bjca.a.b.g.i key = (cn.org.bjca.a.b.g.i) udigest.a(128);
+		cn.org.bjca.a.b.g.i key = (cn.org.bjca.a.b.g.i) keyGenerator.a(128);
 		byte[] secKey = key.a();
 
-		cn.org.bjca.a.b.g.c kParam = new cn.org.bjca.a.b.g.c(secKey);
-		return kParam.a();
+		return new cn.org.bjca.a.b.g.c(secKey).a();
 	}
 
 	/**
@@ -1154,22 +1151,22 @@ public class SecEngine {
 	 * 从传出来的密钥里获取IV
 	 * 
 	 * @param secKey
-	 * @param startP
-	 * @param endP
+	 * @param start
+	 * @param end
 	 * @return
 	 */
-	public byte[] getIVFromKey(byte[] secKey, int startP, int endP) {
+	public byte[] getIVFromKey(byte[] secKey, int start, int end) {
 		if (secKey == null)
 			return null;
-		if (secKey.length < endP)
+		if (secKey.length < end)
 			return null;
-		byte[] tmp = new byte[endP - startP];
-		int counting = 0;
-		for (int i = startP; i < endP; i++) {
-			tmp[counting] = secKey[i];
-			counting++;
+		byte[] iv = new byte[end - start];
+		int ivIndex = 0;
+		for (int i = start; i < end; i++) {
+			iv[ivIndex] = secKey[i];
+			ivIndex++;
 		}
-		return tmp;
+		return iv;
 	}
 
 	/**
@@ -1180,9 +1177,9 @@ public class SecEngine {
 	 * @return
 	 */
 	private byte[] encryptWithPin(byte[] text, char[] pin) {
-		byte[] kp = Pin2DESedeKey(pin);
-		byte[] ip = getIVFromKey(kp, 0, 8);
-		return DESedeEncrypt(text, kp, ip);
+		byte[] key = Pin2DESedeKey(pin);
+		byte[] iv = getIVFromKey(key, 0, 8);
+		return DESedeEncrypt(text, key, iv);
 	}
 
 	/**
@@ -1218,7 +1215,7 @@ public class SecEngine {
 	 * @return
 	 */
 	public boolean checkUserType(int userType) {
-		if (userType != 1 && userType != 0) {
+		if (userType != WSecXInterface.USER_TYPE_USER && userType != WSecXInterface.USER_TYPE_ADMIN) {
 			return false;
 		}
 		return true;
