@@ -129,8 +129,7 @@ public class WSecXInterfaceImpl implements WSecXInterface {
         byte[] result;
 
         try {
-            final byte[] cipher;
-            cipher = Base64Decode(cipherData);
+            final byte[] cipher = Base64Decode(cipherData);
             result = engine.DESedeDecrypt(cipher, desedeKey, iv);
         } catch (Exception e) {
             throw new DESedeDecryptException("Other DESedeDecrypt Exception", e);
@@ -198,18 +197,18 @@ public class WSecXInterfaceImpl implements WSecXInterface {
 
         byte[] cipher = engine.DecodeB64(cipherData.getBytes());
 
-        byte[] recordB64 = null;
+        byte[] data = null;
         try {
-            recordB64 = keyContainer.readValue(alias, keyUse);
+            data = keyContainer.readValue(alias, keyUse);
         } catch (Exception e) {
             throw new RSAPriKeyDecryptException("Get cert exception:", e);
         }
-        CryptoRecord recordFinal = CertCodec.decode(recordB64);
-        byte[] innerPriKey = recordFinal.getKeyData();
+        CryptoRecord record = CertCodec.decode(data);
+        byte[] priKeyEnc = record.getKeyData();
 
         byte[] priKey = null;
         try {
-            priKey = decryptWithPin(innerPriKey, userPin);
+            priKey = decryptWithPin(priKeyEnc, userPin);
         } catch (Exception e) {
             throw new RSAPriKeyDecryptException("DESedeDecrypt exception:", e);
         }
@@ -239,20 +238,20 @@ public class WSecXInterfaceImpl implements WSecXInterface {
         }
 
         if (hashType != HASH_TYPE_SHA1_160/*160bit*/
-        	&& hashType != 28) 
+        	&& hashType != HASH_TYPE_NULL) 
             throw new RSASignException("hashType error:" + hashType);
 
         if(!loggedIn)
             throw new RSASignException("Please do login first");
 
-        byte[] recordB64 = null;
+        byte[] data = null;
         try {
-            recordB64 = keyContainer.readValue(alias, keyUse);
+            data = keyContainer.readValue(alias, keyUse);
         } catch (Exception e) {
             throw new RSASignException("Get cert exception:", e);
         }
-        CryptoRecord recordFinal = CertCodec.decode(recordB64);
-        byte[] priKeyEnc = recordFinal.getKeyData();
+        CryptoRecord record = CertCodec.decode(data);
+        byte[] priKeyEnc = record.getKeyData();
 
         if (priKeyEnc == null) {
             throw new RSASignException("prikey doesn't exist in:" + alias + "," + keyUse);
@@ -301,8 +300,8 @@ public class WSecXInterfaceImpl implements WSecXInterface {
             throw new RSAVerifyException("hashType error:"+hashType);
 
         byte[] result = engine.DecodeB64(signData.getBytes());
-        byte[] outterCert = engine.DecodeB64(certFinal.getBytes());
-        byte[] pubKey = engine.getPubKeyByCert(outterCert);
+        byte[] cert = engine.DecodeB64(certFinal.getBytes());
+        byte[] pubKey = engine.getPubKeyByCert(cert);
 
         boolean rtn = false;
         try {
@@ -341,18 +340,18 @@ public class WSecXInterfaceImpl implements WSecXInterface {
 
         byte[] cipher = engine.DecodeB64(paraData.getBytes());
 
-        byte[] recordB64 = null;
+        byte[] data = null;
         try {
-            recordB64 = keyContainer.readValue(alias, keyUse);
+            data = keyContainer.readValue(alias, keyUse);
         } catch (Exception e) {
             throw new SM2PriKeyDecryptException("Get cert exception:", e);
         }
-        CryptoRecord recordFinal = CertCodec.decode(recordB64);
-        byte[] innerPriKey = recordFinal.getKeyData();
+        CryptoRecord record = CertCodec.decode(data);
+        byte[] priKeyEnc = record.getKeyData();
 
         byte[] priKey = null;
         try {
-            priKey = decryptWithPin(innerPriKey, userPin);
+            priKey = decryptWithPin(priKeyEnc, userPin);
         } catch (Exception e) {
             throw new SM2PriKeyDecryptException("DESedeDecrypt exception:", e);
         }
@@ -415,7 +414,7 @@ public class WSecXInterfaceImpl implements WSecXInterface {
     }
 
     @Override
-    public boolean SM2Verify(byte[] paraData, String sign, int hashType, String outterCert)
+    public boolean SM2Verify(byte[] paraData, String sign, int hashType, String certBase64)
             throws SM2VerifyException, IOException {
 
         if (hashType != HASH_TYPE_SM3) {
@@ -423,7 +422,7 @@ public class WSecXInterfaceImpl implements WSecXInterface {
         }
         
         byte[] result = engine.DecodeB64(sign.getBytes());
-        byte[] cert = engine.DecodeB64(outterCert.getBytes());
+        byte[] cert = engine.DecodeB64(certBase64.getBytes());
         byte[] pubKey = engine.getSM2PubKeyByCert(cert);
 
         boolean rtn = false;
@@ -480,7 +479,7 @@ public class WSecXInterfaceImpl implements WSecXInterface {
         }else if(userType == USER_TYPE_USER){
 
             PinGuard pinGuard = new PinGuard(keyContainer);
-            if(pinGuard.isBlank()){
+            if(pinGuard.isPinEmpty()){
                 return OPERATE_PIN_NULL;
             }
 
@@ -518,7 +517,7 @@ public class WSecXInterfaceImpl implements WSecXInterface {
             PinGuard pinGuard = new PinGuard(keyContainer);
             keyContainer.clearEntries();
             pinGuard.resetCounter();
-            pinGuard.lockStore();
+            pinGuard.clearLockNo();
             boolean sealed = pinGuard.sealCheckValue(pin);
             loggedIn = false;
             return sealed;
@@ -530,14 +529,14 @@ public class WSecXInterfaceImpl implements WSecXInterface {
     }
 
     @Override
-    public boolean UnLock(String account, byte[] admin) {
+    public boolean UnLock(String keyAlias, byte[] pin) {
         boolean result = false;
         if(userPin == null){
             return result;
         }
 
         PinGuard pinGuard = new PinGuard(keyContainer);
-        if(pinGuard.verifyPin(admin)){
+        if(pinGuard.verifyPin(pin)){
             pinGuard.resetCounter();
             result = true;
         }
@@ -550,9 +549,9 @@ public class WSecXInterfaceImpl implements WSecXInterface {
      * On success, the user is automatically logged in
      */
     @Override
-    public int changePin(byte[] oldPin, byte[] newPin, int changeUser){
+    public int changePin(byte[] oldPin, byte[] newPin, int pinUserType){
     	
-    	if(changeUser != USER_TYPE_USER){
+    	if(pinUserType != USER_TYPE_USER){
             return OPERATE_USER_TYPE_ERR;
         }
 
@@ -566,7 +565,7 @@ public class WSecXInterfaceImpl implements WSecXInterface {
         PinGuard pinGuard = new PinGuard(keyContainer);
         
         //if PIN is currently un-initialized, create a new PIN
-        if (pinGuard.isBlank()) {
+        if (pinGuard.isPinEmpty()) {
 	        if (!pinGuard.sealCheckValue(newPin)) return OPERATE_EXCEPTION;
 	        this.userPin = new String(newPin).toCharArray();
 	        this.loggedIn = true;
@@ -583,21 +582,21 @@ public class WSecXInterfaceImpl implements WSecXInterface {
             return OPERATE_OLD_PIN_ERR;
         }else{
             //re-encrypt all stored private keys with the new PIN; nothing is written until every key is done
-        	byte[] data1 = null;
+        	byte[] data = null;
 	        byte[] oldPriKey;
 	        byte[] newPriKey;
 	        Vector reEncrypted = new Vector();
             for(int i = 0; i < 10; i++){
             	for(int j = 1; j < 3; j++){
 	            	try {
-	            		data1  = keyContainer.readValue(String.valueOf(i), j);
+	            		data  = keyContainer.readValue(String.valueOf(i), j);
 	            	} catch (Exception e) {
 	            		// read failures are ignored
-	            		data1 = null;
+	            		data = null;
 	            	}
-	            	if(data1 != null){
+	            	if(data != null){
 		            	try {
-		                    CryptoRecord record = CertCodec.decode(data1);
+		                    CryptoRecord record = CertCodec.decode(data);
 		            		oldPriKey  = record.getKeyData();
 		            		if (oldPriKey == null) continue; // placeholder or certificate-only record
 	                    	//original key
@@ -647,23 +646,23 @@ public class WSecXInterfaceImpl implements WSecXInterface {
         if(!loggedIn)
             throw new P10Exception("Please do login first");
 
-        byte[] answer = null;
+        byte[] data = null;
         try {
-            answer  = keyContainer.readValue(alias, keyUse);
+            data  = keyContainer.readValue(alias, keyUse);
         } catch (Exception e) {
             throw new P10Exception("Get cert exception", e);
         }
-        if (answer == null) {
+        if (data == null) {
             throw new P10Exception("key pairs don't exist in:" + alias + "," + keyUse);
         }
 
-        CryptoRecord record2 = CertCodec.decode(answer);
-        byte[] priKeyInner = record2.getKeyData();
-        byte[] pubKey = record2.getIvData();
+        CryptoRecord record = CertCodec.decode(data);
+        byte[] priKeyEnc = record.getKeyData();
+        byte[] pubKey = record.getIvData();
 
         byte[] priKey;
         try {
-            priKey = decryptWithPin(priKeyInner, userPin);
+            priKey = decryptWithPin(priKeyEnc, userPin);
         } catch (Exception e1) {
             throw new P10Exception("DESedeDecrypt exception:"+e1.getMessage(), e1);
         }
@@ -797,7 +796,7 @@ public class WSecXInterfaceImpl implements WSecXInterface {
     }
 
     @Override
-    public int reGenerateRsaKeyPair(String alias, int keyUse, int length, byte[] pin, int force)
+    public int reGenerateRsaKeyPair(String alias, int keyUse, int length, byte[] pin, int pinUserType)
             throws KeyUseException, ModuleLengthException, RSAKeyPairException {
 
         if (!isValidModulusLength(length)) {
@@ -814,8 +813,8 @@ public class WSecXInterfaceImpl implements WSecXInterface {
         }
 
         pinGuard.resetCounter();
-        pinGuard.lockStore();
-        pinGuard.unlockStore();
+        pinGuard.clearLockNo();
+        pinGuard.clearPin();
         if (!pinGuard.sealCheckValue(pin)) {
             return OPERATE_EXCEPTION;
         }
@@ -901,7 +900,7 @@ public class WSecXInterfaceImpl implements WSecXInterface {
     @Override
     public int setCertificate(String alias, int keyUse, String cert)
             throws KeyUseException, SetCertificateException {
-        int RetCode = OPERATE_SUCC;
+        int retCode = OPERATE_SUCC;
         if (!isValidKeyUse(keyUse)) {
             throw new KeyUseException("KeyUse error:" + keyUse);
         }
@@ -919,11 +918,11 @@ public class WSecXInterfaceImpl implements WSecXInterface {
             throw new SetCertificateException("SetCertificateException:", e);
         }
         if(writeSucc){
-            RetCode = OPERATE_SUCC;
+            retCode = OPERATE_SUCC;
         }else{
-            RetCode = OPERATE_EXCEPTION;
+            retCode = OPERATE_EXCEPTION;
         }
-        return RetCode;
+        return retCode;
     }
 
     public int setP12Certificate(int alias, int keyUse, byte[] p12Data, byte[] password)
@@ -953,7 +952,7 @@ public class WSecXInterfaceImpl implements WSecXInterface {
         boolean hasPin = false;
         PinGuard pinGuard = new PinGuard(keyContainer);
 
-        if(pinGuard.isBlank()){
+        if(pinGuard.isPinEmpty()){
             hasPin = false;
         }else{
             hasPin = true;
@@ -978,7 +977,7 @@ public class WSecXInterfaceImpl implements WSecXInterface {
         boolean hasPin = false;
         PinGuard pinGuard = new PinGuard(keyContainer);
 
-        if(pinGuard.isBlank()){
+        if(pinGuard.isPinEmpty()){
             hasPin = false;
         }else{
             hasPin = true;
@@ -1021,11 +1020,11 @@ public class WSecXInterfaceImpl implements WSecXInterface {
         return SecEngine.getInstance().DESedeEncrypt(clearWithPadding, desKey, iv);
     }
 
-    private static byte[] decryptWithPin(byte[] clearWithPadding, char[] pin){
+    private static byte[] decryptWithPin(byte[] cipherData, char[] pin){
         byte[] desKey = SecEngine.getInstance().Pin2DESedeKey(pin);
         byte[] iv = SecEngine.getInstance().getIVFromKey(desKey, 0, 8);
 
-        return SecEngine.getInstance().DESedeDecrypt(clearWithPadding, desKey, iv);
+        return SecEngine.getInstance().DESedeDecrypt(cipherData, desKey, iv);
     }
 
     private static boolean isValidModulusLength(int modulusLen) {

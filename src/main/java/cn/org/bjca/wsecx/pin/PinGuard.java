@@ -13,33 +13,29 @@ public final class PinGuard {
 
     private static byte[] buffer = null;
     private static final String checkText = "EXAMPLEORG";
-    private static byte counter = 0x0a;
+    private static final byte MAX_TRIES = 0x0a;
     //retries
 
     public final byte nextCounter(){
-        byte nCounter = (byte) -2;
+        byte count = -2;
 
         try {
-            nCounter = store.readLockNo();
-            store.writeLockNo((byte) (nCounter + 1));
-            nCounter++;
+            count = store.readLockNo();
+            store.writeLockNo((byte) (count + 1));
+            count++;
         }catch (IOException e){
             e.printStackTrace();
         }catch (Exception e){
             e.printStackTrace();
         }
 
-        return nCounter;
+        return count;
     }
 
     public final boolean isExhausted(){
         try {
             byte retries = store.readLockNo();
-            if (retries >= counter) {
-                return true;
-            }else{
-                return false;
-            }
+            return retries >= MAX_TRIES;
         }catch (IOException e){
             e.printStackTrace();
         }catch (Exception e){
@@ -48,7 +44,7 @@ public final class PinGuard {
         return true;
     }
 
-    public final void lockStore(){
+    public final void clearLockNo(){
         try{
             store.clearLockNo();
         }catch (IOException e){
@@ -58,10 +54,10 @@ public final class PinGuard {
         }
     }
 
-    public final boolean isBlank(){
+    public final boolean isPinEmpty(){
         try {
-            byte[] randomPin = store.readLoginInfo();
-            return (randomPin != null) ? false : true;
+            byte[] checkValue = store.readLoginInfo();
+            return checkValue == null;
         }catch (IOException e){
             e.printStackTrace();
         }catch (Exception e){
@@ -70,7 +66,7 @@ public final class PinGuard {
         return true;
     }
 
-    public final void unlockStore(){
+    public final void clearPin(){
         try{
             store.clearLoginInfo();
         }catch (IOException e){
@@ -80,28 +76,28 @@ public final class PinGuard {
         }
     }
 
-    public final boolean verifyPin(byte[] newPin){
-        byte[] sess = null;
+    public final boolean verifyPin(byte[] pin){
+        byte[] sealedCheckValue = null;
         try{
-            sess = store.readLoginInfo();
+            sealedCheckValue = store.readLoginInfo();
         }catch (IOException e){
             e.printStackTrace();
         }catch (Exception e){
             e.printStackTrace();
         }
 
-        byte[] oldPin = null;
+        byte[] checkValue = null;
         try {
-            char[] txtMsg = new String(newPin).toCharArray();
-            oldPin = decryptWithPin(sess, txtMsg);
+            char[] pinChars = new String(pin).toCharArray();
+            checkValue = decryptWithPin(sealedCheckValue, pinChars);
         }catch (Exception e){
             e.printStackTrace();
         }
 
-        if (oldPin == null) return false;
+        if (checkValue == null) return false;
 
         //Compare equality
-        String pinText = new String(oldPin);
+        String pinText = new String(checkValue);
         if(!pinText.equals(checkText)) return false;
 
         return true;
@@ -127,11 +123,11 @@ public final class PinGuard {
         }
     }
 
-    public final boolean sealCheckValue(byte[] pinHistory){
+    public final boolean sealCheckValue(byte[] pin){
         try{
             byte[] message = checkText.getBytes();
-            char[] txtMsg = new String(pinHistory).toCharArray();
-            byte[] ciphertext = encryptWithPin(message, txtMsg);
+            char[] pinChars = new String(pin).toCharArray();
+            byte[] ciphertext = encryptWithPin(message, pinChars);
             store.writeLoginInfo(ciphertext);
             return true;
         }catch (Exception e){
@@ -154,17 +150,15 @@ public final class PinGuard {
         return result;
     }
 
-    private byte[] encryptWithPin(byte[] message, char[] txtMsg){
-        byte[] keySeed = SecEngine.getInstance().Pin2DESedeKey(txtMsg);
-        byte[] perIkv = truncateTo8(keySeed, 0, 8);
-        byte[] ciphertext = SecEngine.getInstance().DESedeEncrypt(message, keySeed, perIkv);
-        return ciphertext;
+    private byte[] encryptWithPin(byte[] message, char[] pin){
+        byte[] key = SecEngine.getInstance().Pin2DESedeKey(pin);
+        byte[] iv = truncateTo8(key, 0, 8);
+        return SecEngine.getInstance().DESedeEncrypt(message, key, iv);
     }
 
-    private byte[] decryptWithPin(byte[] ciphertext, char[] txtMsg){
-        byte[] keySeed = SecEngine.getInstance().Pin2DESedeKey(txtMsg);
-        byte[] perIkv = truncateTo8(keySeed, 0, 8);
-        byte[] message = SecEngine.getInstance().DESedeDecrypt(ciphertext, keySeed, perIkv);
-        return message;
+    private byte[] decryptWithPin(byte[] ciphertext, char[] pin){
+        byte[] key = SecEngine.getInstance().Pin2DESedeKey(pin);
+        byte[] iv = truncateTo8(key, 0, 8);
+        return SecEngine.getInstance().DESedeDecrypt(ciphertext, key, iv);
     }
 }
