@@ -40,10 +40,7 @@ public final class SecureStorage {
 			dataOutputStream.writeInt(recordGroup.getName().getBytes().length);
 			dataOutputStream.write(recordGroup.getName().getBytes());
 			if ((recordGroup.getRecords() != null) && (recordGroup.getRecords().length > 0)) {
-				byte[] keyBytes = null;
-				Object cryptoRecord = new CryptoRecord();
-				cryptoRecord = recordGroup.getRecords()[0];
-				keyBytes = CertCodec.encode((CryptoRecord) cryptoRecord);
+				byte[] keyBytes = CertCodec.encode(recordGroup.getRecords()[0]);
 				dataOutputStream.writeInt(keyBytes.length);
 				dataOutputStream.write(keyBytes);
 				if (recordGroup.getRecords().length > 1) {
@@ -129,29 +126,27 @@ public final class SecureStorage {
 	public final byte[] readValue(String entryNameStr, int recordType) {
 		RecordStore rs = null;
 		RecordCursor rc = null;
-		byte[] cypherDataBytes = null;
-		byte[] entryData = null;
-		String[] record_stores = RecordStore.listNames(context);
+		byte[] recordBytes = null;
+		String[] storeNames = RecordStore.listNames(context);
 
 		String entryName = toStorageKey(entryNameStr);
 
-		if ((record_stores != null) && (record_stores.length > 0)) {
-			for (int i = 0x0; i < record_stores.length; i ++) {
-				if (entryName.equals(record_stores[i])) {
+		if ((storeNames != null) && (storeNames.length > 0)) {
+			for (int i = 0x0; i < storeNames.length; i ++) {
+				if (entryName.equals(storeNames[i])) {
 					rs = RecordStore.open(entryName, context);
 					rc = rs.queryRecords();
 
 					if (rc.getCount() > 0x0) {
 						for (int j = 0x0; j < rc.getCount(); j++) {
 							int number = rc.nextPosition();
-							cypherDataBytes = rs.readRecord(number);
+							recordBytes = rs.readRecord(number);
 
-							if (number == (int) recordType) {
-								entryData = cypherDataBytes;
+							if (number == recordType) {
 								rs.close();
 								rc.close();
 
-								return entryData;
+								return recordBytes;
 							}
 						}
 					}
@@ -167,9 +162,9 @@ public final class SecureStorage {
 	public final boolean writeValue(String entryName, int recordType, byte[] entryData) throws IOException {
 		RecordCursor recordCursor = null;
 		RecordStore rs = null;
-		boolean value_written = false;
+		boolean written = false;
 		byte[] serializedRecordBytes;
-		byte[] cypherDataBytes;
+		byte[] recordBytes;
 		int number;
 
 		if ((entryName != null) && (entryName.trim().length() != 0)) {
@@ -182,31 +177,29 @@ public final class SecureStorage {
 						number = recordCursor.nextPosition();
 
 						if (number == recordType) {
-							cypherDataBytes = rs.readRecord(number);
-							CryptoRecord cryptoRecord = CertCodec.decode(cypherDataBytes);
+							recordBytes = rs.readRecord(number);
+							CryptoRecord cryptoRecord = CertCodec.decode(recordBytes);
 							cryptoRecord.setCipherData(entryData);
 							serializedRecordBytes = CertCodec.encode(cryptoRecord);
 							
 							rs.writeRecord(recordType, serializedRecordBytes, 0x0, serializedRecordBytes.length);
-							value_written = true;
+							written = true;
 							break;
 						}
 					}
-					if (!value_written) {
-						CryptoRecord cryptoRecord = null;
-						cryptoRecord = new CryptoRecord();
+					if (!written) {
+						CryptoRecord cryptoRecord = new CryptoRecord();
 						cryptoRecord.setType(recordType);
 						cryptoRecord.setCipherData(entryData);
 						serializedRecordBytes = CertCodec.encode(cryptoRecord);
 						rs.addRecord(serializedRecordBytes, 0x0, serializedRecordBytes.length);
 					}
 				} else {
-					CryptoRecord cryptoRecord = null;
-					cryptoRecord = new CryptoRecord();
+					CryptoRecord cryptoRecord = new CryptoRecord();
 					cryptoRecord.setType(recordType);
 					cryptoRecord.setCipherData(entryData);
 					serializedRecordBytes = CertCodec.encode(cryptoRecord);
-					if (recordType == 0x1) {
+					if (recordType == SecEngine.KEYUSE_ENCIPHERMENT) {
 						rs.addRecord(serializedRecordBytes, 0x0, serializedRecordBytes.length);
 					} else {
 						// store an empty placeholder record before the actual one
@@ -228,11 +221,8 @@ public final class SecureStorage {
 		HashMap entryTypesMap = new HashMap();
 		RecordStore rs = null;
 		RecordCursor rc = null;
-		String[] record_stores = RecordStore.listNames(context);
-		String[] arrayOfString1;
-		int j = (arrayOfString1 = record_stores).length;
-		for (int i = 0; i < j; i++) {
-			String recordStoreName = arrayOfString1[i];
+		String[] storeNames = RecordStore.listNames(context);
+		for (String recordStoreName : storeNames) {
 
 			if (recordStoreName.contains("BJCAA_")) {
 				rs = RecordStore.open(recordStoreName, context);
@@ -260,9 +250,9 @@ public final class SecureStorage {
 			byte[] ivBytes, byte[] cipherText) throws IOException {
 		RecordCursor recordCursor = null;
 		RecordStore rs = null;
-		boolean value_written = false;
+		boolean written = false;
 		byte[] serializedRecordBytes;
-		byte[] cypherDataBytes;
+		byte[] recordBytes;
 		int number;
 		CryptoRecord cryptoRecord;
 
@@ -276,22 +266,21 @@ public final class SecureStorage {
 						number = recordCursor.nextPosition();
 
 						if (number == recordType) {
-							cypherDataBytes = rs.readRecord(number);
-							cryptoRecord = CertCodec.decode(cypherDataBytes);
+							recordBytes = rs.readRecord(number);
+							cryptoRecord = CertCodec.decode(recordBytes);
 							cryptoRecord.setVersion(0x1);
 							cryptoRecord.setCipherData(cipherText);
 							cryptoRecord.setKeyData(keyBytes);
 							cryptoRecord.setIvData(ivBytes);
 							serializedRecordBytes = CertCodec.encode(cryptoRecord);
 							rs.writeRecord(recordType, serializedRecordBytes, 0x0, serializedRecordBytes.length);
-							value_written = true;
+							written = true;
 							break;
 						}
 
 					}
 
-					if (!value_written) {
-						cryptoRecord = null;
+					if (!written) {
 						cryptoRecord = new CryptoRecord();
 						cryptoRecord.setVersion(0x1);
 						cryptoRecord.setType(recordType);
@@ -302,14 +291,13 @@ public final class SecureStorage {
 						rs.addRecord(serializedRecordBytes, 0x0, serializedRecordBytes.length);
 					}
 				} else {
-					cryptoRecord = null;
 					cryptoRecord = new CryptoRecord();
 					cryptoRecord.setType(recordType);
 					cryptoRecord.setCipherData(cipherText);
 					cryptoRecord.setKeyData(keyBytes);
 					cryptoRecord.setIvData(ivBytes);
 					serializedRecordBytes = CertCodec.encode(cryptoRecord);
-					if (recordType == 0x1) {
+					if (recordType == SecEngine.KEYUSE_ENCIPHERMENT) {
 						rs.addRecord(serializedRecordBytes, 0x0, serializedRecordBytes.length);
 					} else {
 						rs.addRecord(serializedRecordBytes, 0x0, 0x0);
@@ -337,10 +325,9 @@ public final class SecureStorage {
 			cursor = store.queryRecords();
 
 			if (recordData != null) {
-				byte[] dataBuffer = recordData;
 				cryptoRecord = CertCodec.decode(recordData);
 
-				if ((cryptoRecord.getType() != 0x1) && (cryptoRecord.getType() != 0x2)) {
+				if ((cryptoRecord.getType() != SecEngine.KEYUSE_ENCIPHERMENT) && (cryptoRecord.getType() != SecEngine.KEYUSE_SIGNATURE)) {
 					store.close();
 					cursor.close();
 					return found;
@@ -349,21 +336,21 @@ public final class SecureStorage {
 					for (int i = 0x0; i < cursor.getCount(); i++) {
 						number = cursor.nextPosition();
 						if (number == cryptoRecord.getType()) {
-							store.writeRecord(number, dataBuffer, 0x0, dataBuffer.length);
+							store.writeRecord(number, recordData, 0x0, recordData.length);
 							found = true;
 							break;
 						}
 					}
 				
 					if (!found) {
-						store.addRecord(dataBuffer, 0x0, dataBuffer.length);
+						store.addRecord(recordData, 0x0, recordData.length);
 					}
 				} else {
-					if (cryptoRecord.getType() == 0x1) {
-						store.addRecord(dataBuffer, 0x0, dataBuffer.length);
+					if (cryptoRecord.getType() == SecEngine.KEYUSE_ENCIPHERMENT) {
+						store.addRecord(recordData, 0x0, recordData.length);
 					} else {
-						store.addRecord(dataBuffer, 0x0, 0x0);
-						store.addRecord(dataBuffer, 0x0, dataBuffer.length);
+						store.addRecord(recordData, 0x0, 0x0);
+						store.addRecord(recordData, 0x0, recordData.length);
 					}
 				}
 			}
@@ -379,23 +366,21 @@ public final class SecureStorage {
 	}
 	
 	private static String stripSuffix(String key) {
-		String potentialKey = key;
-		return potentialKey.substring(0x0, potentialKey.indexOf(BJCA_SUFFIX));
+		return key.substring(0x0, key.indexOf(BJCA_SUFFIX));
 	}
 	
 	public final byte readLockNo() throws IOException {
-		RecordStore rs = null;
 		RecordCursor rc = null;
-		byte[] cypherDataBytes;
+		byte[] recordBytes;
 		byte lockNo = 0;
-		rs = RecordStore.open("BJCA_LOCK_NO", context);
+		RecordStore rs = RecordStore.open("BJCA_LOCK_NO", context);
 		rc = rs.queryRecords();
 		if (rc.getCount() > 0) {
 			for (int i = 0x0; i < rc.getCount(); i++) {
 				int number = rc.nextPosition();
-				cypherDataBytes = rs.readRecord(number);
+				recordBytes = rs.readRecord(number);
 				if (number == 0x1) {
-					lockNo = cypherDataBytes[0x0];
+					lockNo = recordBytes[0x0];
 					break;
 				}
 			}
@@ -407,10 +392,9 @@ public final class SecureStorage {
 	}
 	
 	public final byte[] readLoginInfo() throws IOException {
-		RecordStore rs = null;
 		RecordCursor rc = null;
-		byte[] cypherDataBytes = null;
-		rs = RecordStore.open("BJCA_LOGIN_INFO", context);
+		byte[] recordBytes = null;
+		RecordStore rs = RecordStore.open("BJCA_LOGIN_INFO", context);
 		
 		if (rs == null) {
 			return null;
@@ -420,7 +404,7 @@ public final class SecureStorage {
 		if (rc.getCount() > 0x0) {
 			for (int i = 0x0; i < rc.getCount(); i++) {
 				int number = rc.nextPosition();
-				cypherDataBytes = rs.readRecord(number);
+				recordBytes = rs.readRecord(number);
 				if (number == 0x1) { 
 					break;
 				}
@@ -429,7 +413,7 @@ public final class SecureStorage {
 		rs.close();
 		rc.close();
 		
-		return cypherDataBytes;
+		return recordBytes;
 	}
 
 	public final void writeLockNo(byte lockNo) throws IOException {
@@ -469,8 +453,6 @@ public final class SecureStorage {
 		}
 		rs.close();
 		recordCursor.close();
-		
-		return;
 	}
 	
 	public final void writeLoginInfo(byte[] loginInfo) {
@@ -505,17 +487,13 @@ public final class SecureStorage {
 		}
 		rs.close();
 		recordCursor.close();
-		return;
 	}
 	
 	public final void clearEntries() throws IOException {
 		RecordStore rs = null;
-		String[] record_stores = RecordStore.listNames(context);
-        String[] arrayOfString = record_stores;
-	
-        int i = 0;
-        for (int j = arrayOfString.length; i < j; i++) {
-        	String recordStoreName = arrayOfString[i];
+		String[] storeNames = RecordStore.listNames(context);
+
+        for (String recordStoreName : storeNames) {
 				
 			if (recordStoreName.contains("BJCAA_")) {
 				 rs = RecordStore.open(recordStoreName, context);
@@ -526,15 +504,13 @@ public final class SecureStorage {
 	}
 	
 	public final void clearLockNo() throws IOException {
-		RecordStore rs = null;
-		rs = RecordStore.open("BJCA_LOCK_NO", context);
+		RecordStore rs = RecordStore.open("BJCA_LOCK_NO", context);
 		rs.deleteStore("BJCA_LOCK_NO");
 		rs.close();
 	}
 	
 	public final void clearLoginInfo() throws IOException {
-		RecordStore rs = null;
-		rs = RecordStore.open("BJCA_LOGIN_INFO", context);
+		RecordStore rs = RecordStore.open("BJCA_LOGIN_INFO", context);
 		rs.deleteStore("BJCA_LOGIN_INFO");
 		rs.close();
 	}
@@ -552,7 +528,7 @@ public final class SecureStorage {
 			for (String keyID : (Set <String> ) entryTypes.keySet()) {
 				int selector = (int) entryTypes.get(keyID); 
 				// 3 stands for both records; the signature record (2) is the one exported
-				byte[] keyData = readValue(keyID, selector == 0x3 ? 0x2 : selector);
+				byte[] keyData = readValue(keyID, selector == 0x3 ? SecEngine.KEYUSE_SIGNATURE : selector);
 
 				if (keyData != null) try {
 					cryptoRecord = CertCodec.decode(keyData);
@@ -598,8 +574,7 @@ public final class SecureStorage {
 
 					RSAPrivateCrtKeySpec privateCrtKeySpec = 
 							new RSAPrivateCrtKeySpec(modulus, publicExponent, privateExponent, primeP, primeQ, primeExponentP, primeExponentQ, crtCoefficient);
-					X509Certificate x509Cert;
-					x509Cert = (X509Certificate) certificateFactory.generateCertificate(
+					X509Certificate x509Cert = (X509Certificate) certificateFactory.generateCertificate(
 							new ByteArrayInputStream(cryptoRecord.getCipherData()));
 
 					keyStore.setCertificateEntry(keyID, x509Cert);
@@ -618,11 +593,8 @@ public final class SecureStorage {
 	}
 
 	private static byte[] decryptWithPin(byte[] ciphertext, char[] pin) {
-		byte[] pinHash;
-		byte[] iv;
-
-		pinHash = SecEngine.getInstance().Pin2DESedeKey(pin);
-		iv = SecEngine.getInstance().getIVFromKey(pinHash, 0, 8);
-		return  SecEngine.getInstance().DESedeDecrypt(ciphertext, pinHash, iv);
+		byte[] key = SecEngine.getInstance().Pin2DESedeKey(pin);
+		byte[] iv = SecEngine.getInstance().getIVFromKey(key, 0, 8);
+		return SecEngine.getInstance().DESedeDecrypt(ciphertext, key, iv);
 	}
 }
